@@ -1,0 +1,16 @@
+package com.norretor.commons;
+
+import android.os.Bundle;
+import android.support.v7.app.c;
+
+/**
+ * Adds no behaviour of its own beyond the superclass.
+ */
+public class CommonActivityResult extends c {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Passes saved state straight to the superclass; nothing else is restored.
+        super.onCreate(savedInstanceState);
+    }
+}

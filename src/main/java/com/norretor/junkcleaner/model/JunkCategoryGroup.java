@@ -1,0 +1,16 @@
+package com.norretor.junkcleaner.model;
+
+import java.util.ArrayList;
+
+/**
+ * One section of scan results: the app groups of one JunkType.
+ */
+public class JunkCategoryGroup {
+    public ArrayList<JunkAppGroup> groups = new ArrayList<>();
+
+    public boolean expanded = true;
+    public boolean selected = true;
+    public long size = 0;
+    public JunkType type;
+    public String title = "";
+}

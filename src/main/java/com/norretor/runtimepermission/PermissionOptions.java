@@ -1,0 +1,96 @@
+package com.norretor.runtimepermission;
+
+import android.content.Context;
+
+import com.norretor.runtimepermission.landingpage.LandingPageConfig;
+import com.norretor.runtimepermission.landingpage.LandingPageDialog;
+import com.norretor.runtimepermission.model.Permission;
+import com.norretor.runtimepermission.model.PermissionEntry;
+import com.norretor.runtimepermission.model.PermissionMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings for one permission request. Callback and landing page config fall back to defaults when
+ * read.
+ */
+public class PermissionOptions {
+    private List<Permission> permissions;
+    private List<PermissionEntry> functions;
+    private PermissionCallback callback;
+    private LandingPageConfig landingPageConfig;
+    private LandingPageDialog landingPageListener;
+
+    /**
+     * Defaults: cancelable, NORMAL mode. Permissions stay null until a setter runs.
+     */
+    private boolean cancelable = true;
+    private PermissionMode mode = PermissionMode.NORMAL;
+
+    /**
+     * Reuses and clears the current list. If a list came from the other setter, that caller's list
+     * is emptied and refilled.
+     */
+    public PermissionOptions setPermissions(Context context, String ... permissions) {
+        if (this.permissions == null) {
+            this.permissions = new ArrayList<>();
+        }
+        this.permissions.clear();
+        for (String permission : permissions) {
+            this.permissions.add(new Permission(context, permission));
+        }
+        return this;
+    }
+
+    public PermissionOptions setCallback(PermissionCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public PermissionOptions setPermissions(List<Permission> permissions) {
+        // Stores the given list itself, with no copy.
+        this.permissions = permissions;
+        return this;
+    }
+
+    public List<Permission> getPermissions() {
+        return permissions;
+    }
+
+    public void setLandingPageListener(LandingPageDialog landingPageListener) {
+        this.landingPageListener = landingPageListener;
+    }
+
+    public List<PermissionEntry> getFunctions() {
+        // Treats an empty list the same as an unset one and throws.
+        if (functions == null || functions.isEmpty()) {
+            throw new NullPointerException("You haven't call method PermissionOptions.setFunctions");
+        }
+        return functions;
+    }
+
+    public PermissionCallback getCallback() {
+        if (callback == null) {
+            // A callback that overrides nothing, so callers never have to check for null.
+            callback = new PermissionCallback() {};
+        }
+        return callback;
+    }
+
+    public boolean isCancelable() {
+        return cancelable;
+    }
+
+    public LandingPageConfig getLandingPageConfig() {
+        // Created on first read, so later changes to the returned config persist.
+        if (landingPageConfig == null) {
+            landingPageConfig = new LandingPageConfig();
+        }
+        return landingPageConfig;
+    }
+
+    public PermissionMode getMode() {
+        return mode;
+    }
+}
