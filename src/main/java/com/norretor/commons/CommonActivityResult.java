@@ -1,12 +1,12 @@
 package com.norretor.commons;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Adds no behaviour of its own beyond the superclass.
  */
-public class CommonActivityResult extends c {
+public class CommonActivityResult extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

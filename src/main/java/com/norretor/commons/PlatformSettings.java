@@ -17,8 +17,6 @@ public class PlatformSettings {
 
     private PlatformSettings(Context context){
         this.context = context;
-        // Platform initialisation runs before the ignore list and preferences are created.
-        AppPlatformInitializer.initialize(this.context);
         ignoreList = new IgnoreList(this.context, "ignore_list");
         preferences = context.getSharedPreferences("app_platform_pef", Context.MODE_PRIVATE);
     }

@@ -83,7 +83,7 @@ public class JunkActivity extends BaseToolbarActivity {
      */
     private void addScannedSize(long size) {
         junkSize += size;
-        final String[] memory = MemoryFormatter.formatScanSize(this, junkSize);
+        final String[] memory = MemoryFormatter.formatSizeParts(this, junkSize);
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -209,8 +209,12 @@ public class JunkActivity extends BaseToolbarActivity {
 
             @Override
             public void onFinished() {
-                // This is not posted, so this callback must arrive on the UI thread.
-                runningText.setText(getString(AppResources.StringRes.junk_scan));
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        runningText.setText(getString(AppResources.StringRes.junk_scan));
+                    }
+                });
             }
 
             @Override
@@ -451,7 +455,7 @@ public class JunkActivity extends BaseToolbarActivity {
         if (maxJunkSize < junkSize) {
             maxJunkSize = junkSize;
         }
-        String[] memory = MemoryFormatter.formatSelectedSize(JunkActivity.this, size);
+        String[] memory = MemoryFormatter.formatSizeParts(JunkActivity.this, size);
         sizeText.setText(memory[0]);
         sizeSuffixText.setText(memory[1]);
         runningText.setText(MemoryFormatter.formatSize(JunkActivity.this, totalSize));

@@ -119,7 +119,7 @@ public class JunkScanner {
 
             // apply size to task map
             JunkItem itemInfo = taskMap.get(item.packageName);
-            itemInfo.sizeText = MemoryFormatter.formatSizeText(context, item.size);
+            itemInfo.sizeText = MemoryFormatter.formatSize(context, item.size);
             itemInfo.size = item.size;
 
             // Once the map size equals total, the next stage starts: the cache scan, or empty

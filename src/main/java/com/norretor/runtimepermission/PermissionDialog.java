@@ -102,11 +102,11 @@ public class PermissionDialog {
     }
 
     public void show() {
-        builder.b(createView());
+        builder.setView(createView());
         // The dialog and its cancel listener are built only on the first show. Later calls reuse
         // that dialog.
         if (dialog == null) {
-            dialog = builder.b();
+            dialog = builder.create();
             // The window feature has to be requested before the dialog is first shown, and it is.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(true);

@@ -11,7 +11,9 @@ import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.f.l;
+import android.support.v4.app.AppOpsManagerCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
 
 import com.norretor.runtimepermission.guide.GuideConfig;
@@ -36,7 +38,7 @@ import java.util.Set;
 public final class PermissionHelper {
 
   // Minimum SDK level at which each permission is available
-  private static final l<String, Integer> MIN_SDK_BY_PERMISSION = new l<>(8);
+  private static final SimpleArrayMap<String, Integer> MIN_SDK_BY_PERMISSION = new SimpleArrayMap<>(8);
 
   static {
     MIN_SDK_BY_PERMISSION.put(Manifest.permission.ADD_VOICEMAIL, Build.VERSION_CODES.ICE_CREAM_SANDWICH);
@@ -57,7 +59,7 @@ public final class PermissionHelper {
 
   /**
    * Returns null when the request is null, or when it is already satisfied. In the satisfied case
-   * onGranted has already run. Otherwise the returned dialog is already showing.
+   * onAllGranted has already run. Otherwise the returned dialog is already showing.
    */
   public static LandingPageDialog createLandingPage(final Activity host,
                                                     final PermissionRequest request) {
@@ -69,12 +71,12 @@ public final class PermissionHelper {
     // In NORMAL mode only the grant state matters. Other modes also need each entry's requested
     // flag, as checked in getUnresolved.
     if (request.getMode() == PermissionMode.NORMAL && isAllGranted(host, request.getPermissions())) {
-      callback.onGranted();
+      callback.onAllGranted();
       return null;
     }
 
     if (request.getMode() != PermissionMode.NORMAL && getUnresolved(host, request.getFunctions()).isEmpty()) {
-      callback.onGranted();
+      callback.onAllGranted();
       return null;
     }
 
@@ -110,7 +112,7 @@ public final class PermissionHelper {
   public static void notifyIfAllGranted(Activity host, List<Permission> introPermissions,
                                         PermissionCallback callback) {
     if (isAllGranted(host, introPermissions)) {
-      callback.onGranted();
+      callback.onAllGranted();
     }
   }
 
@@ -130,7 +132,7 @@ public final class PermissionHelper {
                                         final int requestCode, final PermissionCallback callback) {
     // Return if all permissions were granted
     if (isAllGranted(host, permissions)) {
-      callback.onGranted();
+      callback.onAllGranted();
       return;
     }
 
@@ -221,7 +223,7 @@ public final class PermissionHelper {
                                          final PermissionCallback callback) {
     // An empty result array counts as not granted. See allGranted.
     if (allGranted(grantResults)) {
-      callback.onGranted();
+      callback.onAllGranted();
       return;
     }
 
@@ -325,7 +327,7 @@ public final class PermissionHelper {
 
     // Any runtime failure during the check counts as not granted.
     try {
-      return android.support.v4.a.c.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+      return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     } catch (RuntimeException ignored) {
     }
 
@@ -394,14 +396,14 @@ public final class PermissionHelper {
    * Both checks must pass. A null op counts as granted without further checks.
    */
   private static boolean isGrantedOnXiaomi(Context context, String permission) {
-    String op = android.support.v4.app.b.a(permission);
+    String op = AppOpsManagerCompat.permissionToOp(permission);
 
     if (op == null) {
       return true;
     }
 
-    return android.support.v4.app.b.a(context, op, Process.myUid(),
-        context.getPackageName()) == AppOpsManager.MODE_ALLOWED && android.support.v4.a.c.a(context, permission)
+    return AppOpsManagerCompat.noteOp(context, op, Process.myUid(),
+        context.getPackageName()) == AppOpsManager.MODE_ALLOWED && ContextCompat.checkSelfPermission(context, permission)
         == PackageManager.PERMISSION_GRANTED;
   }
 

@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class
 PermissionRequester {
-    private PermissionOptions options;
+    private PermissionRequest options;
 
-    public PermissionRequester(PermissionOptions options) {
+    public PermissionRequester(PermissionRequest options) {
         this.options = options;
     }
 
@@ -59,7 +59,7 @@ PermissionRequester {
             }
             // When the gate is closed, the method returns without showing anything and without
             // calling the callback.
-            if (!landingPageConfig.getGate().isPassed()) {
+            if (!landingPageConfig.getGate().shouldShowToday()) {
                 return;
             }
             LandingPageDialog landingDialog = PermissionHelper.createLandingPage(activity, options);

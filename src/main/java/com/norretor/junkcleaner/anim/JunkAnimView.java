@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.norretor.commons.screen.ScreenController;
 import com.norretor.commons.utils.DisplayUtils;
-import com.norretor.commons.utils.MemoryFormatter;
+import com.norretor.commons.util.MemoryFormatter;
 import com.norretor.junkcleaner.AppResources;
 
 import java.util.Random;

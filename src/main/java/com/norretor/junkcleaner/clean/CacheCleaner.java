@@ -13,7 +13,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.norretor.commons.PlatformSettings;
-import com.norretor.junkcleaner.JunkScanResult;
+import com.norretor.junkcleaner.JunkScanner;
 import com.norretor.junkcleaner.model.JunkAppGroup;
 import com.norretor.junkcleaner.model.JunkCategoryGroup;
 import com.norretor.junkcleaner.model.JunkItem;
@@ -85,7 +85,7 @@ public class CacheCleaner {
 	 * Fills emptyPaths with package names and cleanPaths with labels and paths. A partial group
 	 * adds its items' package names and the literal "a" instead of its own paths.
 	 */
-	public static void collectCleanPaths(JunkScanResult scanner, List<String> cleanPaths, List<String> emptyPaths) {
+	public static void collectCleanPaths(JunkScanner scanner, List<String> cleanPaths, List<String> emptyPaths) {
 		for (JunkCategoryGroup sectionGroup : scanner.getSections()) {
 			for (JunkAppGroup cacheGroup : sectionGroup.groups) {
 				if (cacheGroup.partial) {

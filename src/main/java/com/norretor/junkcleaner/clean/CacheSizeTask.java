@@ -9,6 +9,7 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
@@ -22,7 +23,7 @@ import java.util.Set;
  * Fills in the cache size and icon of each JunkItem in itemMap and reports each one through the
  * listener.
  */
-public class CacheSizeTask extends JunkAsyncTask<Void, Void, Void> {
+public class CacheSizeTask extends AsyncTask<Void, Void, Void> {
     private Context context;
     private Map<String, JunkItem> itemMap;
     private JunkScanListener listener;

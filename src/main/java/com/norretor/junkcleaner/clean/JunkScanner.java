@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import com.norretor.commons.utils.MemoryFormatter;
+import com.norretor.commons.util.MemoryFormatter;
 import com.norretor.junkcleaner.JunkScanCallback;
 import com.norretor.junkcleaner.model.JunkAppGroup;
 import com.norretor.junkcleaner.model.JunkItem;

@@ -1,6 +1,7 @@
 package com.norretor.junkcleaner.clean;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.norretor.junkcleaner.JunkScanCallback;
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * Background scan of external storage that returns cache files grouped by package.
  */
-public class ScanTask extends JunkAsyncTask<Void, Void, List<JunkAppGroup>> {
+public class ScanTask extends AsyncTask<Void, Void, List<JunkAppGroup>> {
 	private JunkScanCallback listener;
 	private Context context;
 	private Map<String, JunkItem> itemMap;

@@ -47,7 +47,7 @@ public class MemoryBoostingActivity extends BaseActivity {
                 BoostCallback callback = MemoryBooster.getInstance().getCallback();
                 if (callback != null) {
                     // The second argument is always false from this screen.
-                    callback.onBoostComplete(MemoryBoostingActivity.this, false);
+                    callback.onBoostFinished(MemoryBoostingActivity.this, false);
                 }
             }
         });

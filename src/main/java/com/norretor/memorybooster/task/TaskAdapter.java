@@ -128,7 +128,7 @@ public class TaskAdapter extends AbstractItemAdapter {
         String memoryStr;
         // The usage count is multiplied by 1024 before formatting, e.g. 2048 becomes 2097152. The
         // two returned parts are joined with no separator.
-        String[] ram = MemoryFormatter.formatMemory(context2, task.getUsageCount() * 1024);
+        String[] ram = MemoryFormatter.formatSizeParts(context2, task.getUsageCount() * 1024);
         memoryStr = ram[0] + ram[1];
 
         holder.iconView.setImageBitmap(task.getIconBitmap());
@@ -190,19 +190,19 @@ public class TaskAdapter extends AbstractItemAdapter {
         void updateColors(boolean enabled, boolean highUsage) {
             if (enabled) {
                 if (highUsage) {
-                    titleView.setTextColor(ContextCompat.c(getContext(), R.color.high_cpu_usage_color));
-                    memoryView.setTextColor(ContextCompat.c(getContext(), R.color.high_cpu_usage_color));
+                    titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.high_cpu_usage_color));
+                    memoryView.setTextColor(ContextCompat.getColor(getContext(), R.color.high_cpu_usage_color));
                 } else {
-                    titleView.setTextColor(ContextCompat.c(getContext(), R.color.color_gray));
-                    memoryView.setTextColor(ContextCompat.c(getContext(), R.color.color_gray));
+                    titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
+                    memoryView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray));
                 }
             } else {
                 if (highUsage) {
-                    titleView.setTextColor(ContextCompat.c(getContext(), R.color.high_cpu_usage_color_disabled));
-                    memoryView.setTextColor(ContextCompat.c(getContext(), R.color.high_cpu_usage_color_disabled));
+                    titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.high_cpu_usage_color_disabled));
+                    memoryView.setTextColor(ContextCompat.getColor(getContext(), R.color.high_cpu_usage_color_disabled));
                 } else {
-                    titleView.setTextColor(ContextCompat.c(getContext(), R.color.color_gray_disabled));
-                    memoryView.setTextColor(ContextCompat.c(getContext(), R.color.color_gray_disabled));
+                    titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray_disabled));
+                    memoryView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_gray_disabled));
                 }
             }
         }

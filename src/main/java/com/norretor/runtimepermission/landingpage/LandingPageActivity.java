@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -30,7 +30,7 @@ import java.util.Set;
  */
 public class LandingPageActivity extends Activity implements View.OnClickListener {
     static {
-        e.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private PermissionInfoAdapter adapter;
@@ -194,7 +194,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
         if (adapter == null) return;
         // Runs again after returning from a settings screen, so the list is recomputed. With
         // "gather_permission" (default true) duplicates are removed through a HashSet, which
-        // relies on Permission equality and loses order. requestIfNeeded still receives the full
+        // relies on Permission equality and loses order. notifyIfAllGranted still receives the full
         // list.
         permissions = PermissionHelper.getPermissionsToRequest(this, permissions);
         adapter.clearItems();
@@ -207,7 +207,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
             adapter.setItems(permissions);
         }
 
-        PermissionHelper.requestIfNeeded(this, permissions, new PermissionCallback() {
+        PermissionHelper.notifyIfAllGranted(this, permissions, new PermissionCallback() {
             @Override
             public void onAllGranted() {
                 finishWithEnable(false);

@@ -32,8 +32,8 @@ import java.util.Set;
  * PermissionEntry functions.
  */
 public class LandingPageDialog {
-    private android.support.v7.app.b.a builder;
-    private android.support.v7.app.b dialog;
+    private android.support.v7.app.AlertDialog.Builder builder;
+    private android.support.v7.app.AlertDialog dialog;
     private PermissionRequest host;
 
     private Activity activity;
@@ -43,7 +43,7 @@ public class LandingPageDialog {
 
     public LandingPageDialog(Activity context, PermissionRequest host) {
         this.activity = context;
-        this.builder = new android.support.v7.app.b.a(context);
+        this.builder = new android.support.v7.app.AlertDialog.Builder(context);
         this.host = host;
     }
 
@@ -62,15 +62,15 @@ public class LandingPageDialog {
                 if (host.getMode() == PermissionMode.NORMAL) {
                     List<Permission> permissions = host.getPermissions();
                     if (!PermissionHelper.isAllGranted(activity, permissions)) {
-                        PermissionHelper.request(activity, 1000, host);
+                        PermissionHelper.requestIfNeeded(activity, 1000, host);
                     } else {
                         callback.onAllGranted();
                     }
                 } else if (!PermissionHelper.areAllResolved(activity, pendingPermissions)) {
                     for (PermissionEntry entry : pendingPermissions) {
-                        PermissionPrefs.putBoolean2(entry.getPermission(), true);
+                        PermissionPrefs.putBoolean2(entry.getKey(), true);
                     }
-                    PermissionHelper.request(activity, 1000, host);
+                    PermissionHelper.requestIfNeeded(activity, 1000, host);
                 } else {
                     callback.onAllGranted();
                 }
@@ -135,9 +135,9 @@ public class LandingPageDialog {
     public void show() {
         // Content is inflated again on each show, but the dialog is built once, so its cancel
         // settings come from the config read on the first show.
-        builder.b(inflateContent());
+        builder.setView(inflateContent());
         if (dialog == null) {
-            dialog = builder.b();
+            dialog = builder.create();
             dialog.requestWindowFeature(1);
             dialog.setCanceledOnTouchOutside(config.isCanceledOnTouchOutside());
             dialog.setCancelable(config.isCancelable());

@@ -9,11 +9,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
+import com.norretor.commons.CommonActivityResult;
 import com.norretor.commons.views.EmptyView;
 import com.norretor.junkcleaner.JunkActivityListener;
 import com.norretor.junkcleaner.JunkManager;
 import com.norretor.memorybooster.BoostCallback;
 import com.norretor.memorybooster.MemoryBooster;
+import com.norretor.runtimepermission.PermissionHelper;
 import com.norretor.runtimepermission.PermissionRequester;
 import com.norretor.runtimepermission.PermissionCallback;
 import com.norretor.runtimepermission.PermissionRequest;
@@ -47,14 +49,14 @@ public class MainActivity extends AppCompatActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         .setCallback(new PermissionCallback() {
           @Override
-          public void onPermissionGranted() {
-            super.onPermissionGranted();
+          public void onAllGranted() {
+            super.onAllGranted();
             // usageStatsPermission is shared with the memory booster path. Its callback is reset
             // here, since the last setCallback wins.
             usageStatsPermission.setCallback(new PermissionCallback() {
               @Override
-              public void onPermissionGranted() {
-                super.onPermissionGranted();
+              public void onAllGranted() {
+                super.onAllGranted();
                 startJunkCleaner();
               }
             });
@@ -73,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     storeList = (RecyclerView) findViewById(R.id.rv_store);
     storeList.setHasFixedSize(true);
     storeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-    adapter = new FunctionAdapter(this, new ArrayList<FunctionItem>());
+    adapter = new FunctionAdapter(this, createPlaceholderList());
     adapter.setClickListener(new FunctionAdapter.FunctionClickListener() {
       @Override
       public void onFunctionSelected(FunctionItem product) {
@@ -94,8 +96,8 @@ public class MainActivity extends AppCompatActivity {
           // before requesting.
           usageStatsPermission.setCallback(new PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
-              super.onPermissionGranted();
+            public void onAllGranted() {
+              super.onAllGranted();
               startMemoryBooster();
             }
           });
@@ -107,8 +109,14 @@ public class MainActivity extends AppCompatActivity {
     storeList.setAdapter(adapter);
   }
 
-  private void createPlaceholderList() {
+  private List<FunctionItem> createPlaceholderList() {
     List<FunctionItem> items = new ArrayList<>();
+    items.add(new FunctionItem("junk", getString(R.string.function_junk_title),
+        getString(R.string.function_junk_description), getString(R.string.function_junk_price)));
+    items.add(new FunctionItem("memory", getString(R.string.function_memory_title),
+        getString(R.string.function_memory_description),
+        getString(R.string.function_memory_price)));
+    return items;
   }
 
   private void startJunkCleaner() {
@@ -120,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
           public void onActivityChanged(Activity activity, boolean junkFound) {
             // The result screen opens whatever junkFound is. The booster below likewise ignores
             // boosted.
-            Intent intent = new Intent(MainActivity.this, ResultActivity.class);
+            Intent intent = new Intent(MainActivity.this, CommonActivityResult.class);
             startActivity(intent);
           }
         })
@@ -132,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         .setCallback(new BoostCallback() {
           @Override
           public void onBoostFinished(Activity activity, boolean boosted) {
-            Intent intent = new Intent(MainActivity.this, ResultActivity.class);
+            Intent intent = new Intent(MainActivity.this, CommonActivityResult.class);
             startActivity(intent);
           }
         })
@@ -149,8 +157,14 @@ public class MainActivity extends AppCompatActivity {
     // usageStatsPermission.
     requestPermissions();
     setupList();
+  }
 
-    createPlaceholderList();
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                         int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    PermissionHelper.handleRequestResult(this, permissions, grantResults,
+        storagePermission.getCallback());
   }
 
   @Override

@@ -7,74 +7,74 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.h;
-import com.a.a.a.a.i;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The c.b callbacks are implemented here. billing is created in onCreate and released in
+ * The IBillingHandler callbacks are implemented here. billing is created in onCreate and released in
  * onDestroy.
  */
-public class SubscriptionActivity extends AppCompatActivity implements c.b {
+public class SubscriptionActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
 
   private final String logTag = "TUNV";
   private Button monthButton;
   private Button threeMonthButton;
-  private c billing;
+  private BillingProcessor billing;
 
   @Override
-  public void c_() {
+  public void onBillingInitialized() {
     Log.i(logTag, "onBillingInitialized: ");
-    List<h> subscriptions = getSubscriptions();
+    List<SkuDetails> subscriptions = getSubscriptions();
 
     // BEGIN TEST JUNK CODE
     logTestJunk();
     // END TEST JUNK CODE
     if (subscriptions != null && subscriptions.size() >= 2) {
-      h m1 = subscriptions.get(0);
-      h m3 = subscriptions.get(1);
-      monthButton.setText(m1.o);
-      threeMonthButton.setText(m3.o);
+      SkuDetails m1 = subscriptions.get(0);
+      SkuDetails m3 = subscriptions.get(1);
+      monthButton.setText(m1.priceText);
+      threeMonthButton.setText(m3.priceText);
     }
   }
 
   public void logTestJunk() {
-    Log.i(logTag, "test: " + billing.c("junk"));
+    Log.i(logTag, "test: " + billing.isPurchased("junk"));
   }
 
   @Override
-  public void a(String productId, i product) {
+  public void onProductPurchased(String productId, TransactionDetails product) {
     Log.i(logTag, "onProductPurchased: ");
   }
 
   @Override
-  public void a(int errorCode, Throwable error) {
+  public void onBillingError(int errorCode, Throwable error) {
     Log.i(logTag, "onBillingError: ");
   }
 
   @Override
-  public void b_() {
+  public void onPurchaseHistoryRestored() {
     Log.i(logTag, "onPurchaseHistoryRestored: ");
   }
 
   /**
-   * c_ puts position 0 on the one-month button and position 1 on the three-month button, so keep
+   * onBillingInitialized puts position 0 on the one-month button and position 1 on the three-month button, so keep
    * this order.
    */
-  public List<h> getSubscriptions() {
+  public List<SkuDetails> getSubscriptions() {
     ArrayList<String> skus = new ArrayList<String>();
     skus.add("fl_sub_1m");
     skus.add("fl_sub_3m");
-    return billing.a(skus);
+    return billing.getSubscriptionListingDetails(skus);
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // billing.a sees the result first. The default handling runs only when it returns false.
-    if (!billing.a(requestCode, resultCode, data)) {
+    // billing.handleActivityResult sees the result first. The default handling runs only when it returns false.
+    if (!billing.handleActivityResult(requestCode, resultCode, data)) {
       super.onActivityResult(requestCode, resultCode, data);
     }
   }
@@ -85,37 +85,37 @@ public class SubscriptionActivity extends AppCompatActivity implements c.b {
     setContentView(R.layout.activity_test_subscription);
     monthButton = (Button) findViewById(R.id.bt_sub_1m);
     threeMonthButton = (Button) findViewById(R.id.bt_sub_3m);
-    // billing is assigned before any click handler can fire. The handlers and c_ use it without a
+    // billing is assigned before any click handler can fire. The handlers and onBillingInitialized use it without a
     // null check.
-    billing = new c(this, "YOUR_BASE64_LICENSE_KEY", this);
-    billing.c();
+    billing = new BillingProcessor(this, "YOUR_BASE64_LICENSE_KEY", this);
+    billing.initialize();
 
     findViewById(R.id.bt_purchase).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        billing.a(SubscriptionActivity.this, "family_purchase");
+        billing.purchase(SubscriptionActivity.this, "family_purchase");
       }
     });
     monthButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        billing.b(SubscriptionActivity.this, "fl_sub_1m");
+        billing.subscribe(SubscriptionActivity.this, "fl_sub_1m");
       }
     });
     // This targets the same view as threeMonthButton, looked up again by id.
     findViewById(R.id.bt_sub_3m).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        billing.b(SubscriptionActivity.this, "fl_sub_3m");
+        billing.subscribe(SubscriptionActivity.this, "fl_sub_3m");
       }
     });
   }
 
   @Override
   protected void onDestroy() {
-    // billing.d() runs before super.onDestroy().
+    // billing.release() runs before super.onDestroy().
     if (billing != null) {
-      billing.d();
+      billing.release();
     }
     super.onDestroy();
   }

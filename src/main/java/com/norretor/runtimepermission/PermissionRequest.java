@@ -15,7 +15,7 @@ import java.util.List;
  * Settings for one permission request. Callback and landing page config fall back to defaults when
  * read.
  */
-public class PermissionOptions {
+public class PermissionRequest {
     private List<Permission> permissions;
     private List<PermissionEntry> functions;
     private PermissionCallback callback;
@@ -32,7 +32,7 @@ public class PermissionOptions {
      * Reuses and clears the current list. If a list came from the other setter, that caller's list
      * is emptied and refilled.
      */
-    public PermissionOptions setPermissions(Context context, String ... permissions) {
+    public PermissionRequest setPermissions(Context context, String ... permissions) {
         if (this.permissions == null) {
             this.permissions = new ArrayList<>();
         }
@@ -43,12 +43,12 @@ public class PermissionOptions {
         return this;
     }
 
-    public PermissionOptions setCallback(PermissionCallback callback) {
+    public PermissionRequest setCallback(PermissionCallback callback) {
         this.callback = callback;
         return this;
     }
 
-    public PermissionOptions setPermissions(List<Permission> permissions) {
+    public PermissionRequest setPermissions(List<Permission> permissions) {
         // Stores the given list itself, with no copy.
         this.permissions = permissions;
         return this;
@@ -62,10 +62,15 @@ public class PermissionOptions {
         this.landingPageListener = landingPageListener;
     }
 
+    public PermissionRequest setFunctions(List<PermissionEntry> functions) {
+        this.functions = functions;
+        return this;
+    }
+
     public List<PermissionEntry> getFunctions() {
         // Treats an empty list the same as an unset one and throws.
         if (functions == null || functions.isEmpty()) {
-            throw new NullPointerException("You haven't call method PermissionOptions.setFunctions");
+            throw new NullPointerException("You haven't call method PermissionRequest.setFunctions");
         }
         return functions;
     }
@@ -88,6 +93,11 @@ public class PermissionOptions {
             landingPageConfig = new LandingPageConfig();
         }
         return landingPageConfig;
+    }
+
+    public PermissionRequest setMode(PermissionMode mode) {
+        this.mode = mode;
+        return this;
     }
 
     public PermissionMode getMode() {

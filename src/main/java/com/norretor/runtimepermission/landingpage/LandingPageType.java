@@ -1,0 +1,6 @@
+package com.norretor.runtimepermission.landingpage;
+
+public enum LandingPageType {
+    DIALOG,
+    ACTIVITY
+}

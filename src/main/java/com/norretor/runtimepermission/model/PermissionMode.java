@@ -1,0 +1,6 @@
+package com.norretor.runtimepermission.model;
+
+public enum PermissionMode {
+    NORMAL,
+    OUTAPP
+}

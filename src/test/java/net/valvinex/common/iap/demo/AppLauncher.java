@@ -1,0 +1,53 @@
+package net.valvinex.common.iap.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app on Robolectric as Android would (the application from the manifest, then the
+ * launcher activity) and prints each visible text of its screen, one a line. Not a test: run it
+ * with {@code mvn -q test -Dtest=AppLauncher}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+  @Test
+  public void start() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    @SuppressWarnings("unchecked")
+    Class<? extends Activity> launcher =
+        (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+    Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    print(activity.getWindow().getDecorView());
+  }
+
+  private static void print(View view) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      System.out.println(((TextView) view).getText());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        print(group.getChildAt(i));
+      }
+    }
+  }
+}
