@@ -21,6 +21,11 @@ public class LandingPageConfig {
         return mode;
     }
 
+    public LandingPageConfig setMode(LandingPageType mode) {
+        this.mode = mode;
+        return this;
+    }
+
     /**
      * Created lazily with no-op hooks; the same instance is returned afterwards.
      */

@@ -10,14 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.norretor.runtimepermission.PermissionRequest;
+import com.norretor.runtimepermission.PermissionRequester;
 import com.norretor.runtimepermission.R;
-import com.norretor.runtimepermission.model.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,28 +28,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageActivityTest {
   private Application app;
   private ActivityController<LandingPageActivity> controller;
   private LandingPageActivity activity;
 
-  /** Starts the landing page with the extras PermissionRequester puts, storage still denied. */
+  /** Reaches the landing page as a caller does: PermissionRequester in ACTIVITY mode, storage denied. */
   @Before
   public void setUp() {
     app = RuntimeEnvironment.getApplication();
     shadowOf(app).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-    ArrayList<Permission> permissions = new ArrayList<>();
-    permissions.add(new Permission(app, READ_EXTERNAL_STORAGE));
-    permissions.add(new Permission(app, WRITE_EXTERNAL_STORAGE));
-    Intent intent = new Intent(app, LandingPageActivity.class)
-        .putExtra("permission", permissions)
-        .putExtra("layout", 0)
-        .putExtra("cancelable", true)
-        .putExtra("gather_permission", true);
-    controller = Robolectric.buildActivity(LandingPageActivity.class, intent).setup();
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    PermissionRequest request =
+        new PermissionRequest().setPermissions(host, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+    request.getLandingPageConfig().setMode(LandingPageType.ACTIVITY);
+    new PermissionRequester(request).request(host);
+
+    ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+    assertEquals(1706, started.requestCode);
+    assertEquals(LandingPageActivity.class.getName(), started.intent.getComponent().getClassName());
+    controller = Robolectric.buildActivity(LandingPageActivity.class, started.intent).setup();
     activity = controller.get();
     shadowOf(Looper.getMainLooper()).idle();
   }
