@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Starts the app on Robolectric as Android would (the application from the manifest, then the
  * launcher activity) and prints each visible text of its screen, one a line. Not a test: run it
- * with {@code mvn -q test -Dtest=AppLauncher}.
+ * with {@code mvn -q test -Dtest=AppLauncher}. {@code -Dactivity=SubscriptionActivity} (the simple
+ * name of an activity of the app's package) starts that activity in place of the first launcher
+ * entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -27,7 +29,11 @@ public class AppLauncher {
   @Test
   public void start() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
-    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    String name = System.getProperty("activity");
+    Intent launch = name == null
+        ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+        : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(context, context.getPackageName() + "." + name);
     @SuppressWarnings("unchecked")
     Class<? extends Activity> launcher =
         (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());

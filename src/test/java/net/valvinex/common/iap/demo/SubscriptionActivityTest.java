@@ -1,13 +1,16 @@
 package net.valvinex.common.iap.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -94,9 +97,20 @@ public class SubscriptionActivityTest {
     assertEquals(1, app.getUnboundServiceConnections().size());
   }
 
+  /** Starts the screen from its own launcher entry, as Android resolves it. */
   private static ActivityController<SubscriptionActivity> start() {
+    Context context = RuntimeEnvironment.getApplication();
+    Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(context.getPackageName());
+    Intent launch = null;
+    for (ResolveInfo entry : context.getPackageManager().queryIntentActivities(launcher, 0)) {
+      if (entry.activityInfo.name.equals(SubscriptionActivity.class.getName())) {
+        launch = new Intent(launcher).setClassName(context, entry.activityInfo.name);
+      }
+    }
+    assertNotNull(launch);
     ActivityController<SubscriptionActivity> controller =
-        Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        Robolectric.buildActivity(SubscriptionActivity.class, launch).setup();
     shadowOf(Looper.getMainLooper()).idle();
     return controller;
   }
