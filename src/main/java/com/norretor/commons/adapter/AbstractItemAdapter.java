@@ -59,8 +59,8 @@ public abstract class AbstractItemAdapter<Item, ViewHolder extends RecyclerView.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Exceptions from the lookup, bindItem or listener setup are discarded. The holder then
-        // keeps whatever it showed before.
+        // Exceptions from the lookup, bindItem or listener setup are rethrown with the position,
+        // so a row never silently keeps an earlier item's content and listeners.
         try{
             final View v = holder.itemView;
             final Item item = items.get(position);
@@ -83,7 +83,9 @@ public abstract class AbstractItemAdapter<Item, ViewHolder extends RecyclerView.
                     return true;
                 }
             });
-        } catch (Exception e){}
+        } catch (Exception e){
+            throw new IllegalStateException("Cannot bind position " + position, e);
+        }
     }
 
     protected abstract void onItemClick(ViewHolder holder, View v, Item item, int position);

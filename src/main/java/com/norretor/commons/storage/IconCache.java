@@ -28,16 +28,18 @@ public class IconCache {
 
     public void store(String pkg, String label, Bitmap icon, Drawable drawable) {
 
-        // Reuses an existing entry, so earlier getEntry results see the new values.
-        CacheEntry entry = entries.get(pkg);
+        synchronized (entries) {
+            // Reuses an existing entry, so earlier getEntry results see the new values.
+            CacheEntry entry = entries.get(pkg);
 
-        if (entry == null) {
-            entry = new CacheEntry();
+            if (entry == null) {
+                entry = new CacheEntry();
+            }
+
+            entries.put(pkg, entry);
+            entry.label = label;
+            entry.icon = icon;
+            entry.drawable = drawable;
         }
-
-        entries.put(pkg, entry);
-        entry.label = label;
-        entry.icon = icon;
-        entry.drawable = drawable;
     }
 }

@@ -39,6 +39,7 @@ public class AppPlatFormTextView extends AppCompatTextView {
             TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomFont);
             int textStyle = attributeArray.getInt(R.styleable.CustomFont_textStyle, 0);
             boolean isSelected = attributeArray.getBoolean(R.styleable.CustomFont_selected, false);
+            attributeArray.recycle();
             // Selection is applied before the font lookup, so it holds even when no font is found.
             setSelected(isSelected);
             Typeface customFont = typefaceList.get(textStyle);
@@ -46,7 +47,6 @@ public class AppPlatFormTextView extends AppCompatTextView {
                 return;
             }
             super.setTypeface(customFont);
-            attributeArray.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -184,6 +184,8 @@ public class EnterCoolHookView extends View {
     public void setEnterCoolHookViewListener(HookEndListener listener) {
         this.listener = listener;
         if (animator != null && animator.isRunning()) {
+            // The old end listener goes first, so the cancel starts no dismiss fade.
+            animator.removeAllListeners();
             animator.cancel();
         }
         // Over 1200 ms of linear time, the first 40% (480 ms) grows the inner circle and the

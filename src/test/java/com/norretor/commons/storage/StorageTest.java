@@ -2,6 +2,7 @@ package com.norretor.commons.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,31 @@ public class StorageTest {
         assertEquals("Game", games.get(0).getLabel());
         assertEquals(1536, games.get(0).getSize());
         assertEquals(apps, found);
+    }
+
+    @Test
+    public void iconCacheKeepsEveryEntryStoredFromConcurrentThreads() throws Exception {
+        final IconCache cache = new IconCache();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final int base = t * 20000;
+            threads[t] = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = base; i < base + 20000; i++) {
+                        cache.store("pkg" + i, "label", null, null);
+                        cache.getEntry("pkg" + (i - 1));
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+
+        for (int i = 0; i < threads.length * 20000; i++) {
+            assertNotNull("pkg" + i, cache.getEntry("pkg" + i));
+        }
     }
 }
