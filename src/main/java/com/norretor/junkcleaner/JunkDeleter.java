@@ -1,6 +1,8 @@
 package com.norretor.junkcleaner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.norretor.commons.storage.FileDeleter;
 import com.norretor.junkcleaner.clean.CacheCleaner;
@@ -8,7 +10,8 @@ import com.norretor.junkcleaner.clean.CacheCleaner;
 import java.util.List;
 
 /**
- * Removes the given cache directories and junk files on a background thread.
+ * Removes the given cache directories and junk files on a background thread, then reports the
+ * clean finished on the main thread.
  */
 public class JunkDeleter {
 
@@ -35,6 +38,7 @@ public class JunkDeleter {
             return;
         }
 
+        final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
 
             @Override public void run() {
@@ -54,9 +58,14 @@ public class JunkDeleter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+
+                // Told only once the deletions have run.
+                handler.post(new Runnable() {
+                    @Override public void run() {
+                        callback.onCleanFinished();
+                    }
+                });
             }
         }.start();
-
-        callback.onCleanFinished();
     }
 }

@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.app.ApplicationPackageManager;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +28,9 @@ import android.widget.TextView;
 
 import com.norretor.commons.PlatformSettings;
 import com.norretor.junkcleaner.anim.JunkAnimActivity;
+import com.norretor.junkcleaner.clean.JunkScanner;
+import com.norretor.junkcleaner.model.JunkAppGroup;
+import com.norretor.junkcleaner.model.JunkItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,12 +52,25 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCacheStats.class)
+@Config(shadows = {ShadowCacheStats.class, JunkActivityTest.ShadowFreeStorage.class})
 public class JunkActivityTest {
+
+    /** Records the bytes asked of freeStorageAndNotify, which Robolectric ignores. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ShadowFreeStorage extends ShadowApplicationPackageManager {
+        static long requested;
+
+        @Implementation
+        protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            requested = size;
+        }
+    }
 
     private static final String PKG = "com.example.junk";
 
@@ -257,6 +279,59 @@ public class JunkActivityTest {
         JunkActivity again = finishScan(startJunkScreen());
         assertEquals(Arrays.asList("Cache junk 0.0 KB", "Obsolete APKs 0.0 KB", "Log files 0.0 KB",
                 "Temporary files 0.5 KB", "- t.tmp 0.5 KB"), rows(again));
+    }
+
+    @Test
+    public void cleanSparesTheCacheOfADeselectedApp() throws Exception {
+        JunkActivity activity = finishScan(startJunkScreen());
+        clickItem(activity, 0, 1); // PKG's external cache
+
+        activity.findViewById(R.id.bt_clean).performClick();
+        awaitDeleter();
+
+        assertFalse(apk.exists());
+        assertTrue(cache.exists());
+    }
+
+    @Test
+    public void deleterFreesStorageAndReportsFinishedOnlyAfterDeleting() throws Exception {
+        ShadowFreeStorage.requested = 0;
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 300, 200);
+        final boolean[] leftOnFinish = {true};
+        new JunkDeleter(app, Arrays.asList(apk.getPath()), new ArrayList<String>(), new CleanCallback() {
+            @Override
+            public boolean canClean() {
+                return true;
+            }
+
+            @Override
+            public void onCleanFinished() {
+                leftOnFinish[0] = apk.exists();
+            }
+        }).execute();
+        awaitDeleter();
+        idle();
+
+        assertFalse(leftOnFinish[0]);
+        assertEquals(4L * 200 * ShadowStatFs.BLOCK_SIZE, ShadowFreeStorage.requested);
+    }
+
+    @Test
+    public void cacheGroupsTakeTheirOwnPackagesSelection() {
+        JunkItem kept = new JunkItem();
+        kept.packageName = "com.example.kept";
+        kept.selected = false;
+        JunkItem cleaned = new JunkItem();
+        cleaned.packageName = "com.example.cleaned";
+        Map<String, JunkItem> apps = new LinkedHashMap<>();
+        apps.put(kept.packageName, kept);
+        apps.put(cleaned.packageName, cleaned);
+
+        List<JunkAppGroup> groups = JunkScanner.scanCacheDirs(app, new String[] {"/c/com.example.kept/a",
+                "/c/com.example.cleaned/b"}, apps, new JunkScanCallback() {});
+
+        assertFalse(groups.get(0).selected);
+        assertTrue(groups.get(1).selected);
     }
 
     @Test

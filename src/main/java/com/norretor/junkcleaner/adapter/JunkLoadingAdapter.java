@@ -131,6 +131,9 @@ public class JunkLoadingAdapter extends BaseExpandableListAdapter {
         if (!section.selected) {
             ViewVisibility.hide(viewHolder.progressBar);
             ViewVisibility.show(viewHolder.completeIcon);
+        } else {
+            ViewVisibility.show(viewHolder.progressBar);
+            ViewVisibility.hide(viewHolder.completeIcon);
         }
 
         return convertView;

@@ -46,7 +46,7 @@ public class CacheCleaner {
 			try {
 				// Looked up by reflection; any failure to find or invoke the method is caught and
 				// only logged.
-				Method method = pm.getClass().getMethod("freeStorageAndNotify", Long.class, IPackageDataObserver.class);
+				Method method = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
 				IPackageDataObserver observer = new IPackageDataObserver.Stub() {
 					@Override
 					public void onRemoveCompleted(String packageName, boolean succeeded) {
@@ -82,8 +82,8 @@ public class CacheCleaner {
 	}
 
 	/**
-	 * Fills emptyPaths with package names and cleanPaths with labels and paths. A partial group
-	 * adds its items' package names and the literal "a" instead of its own paths.
+	 * Fills emptyPaths with package names and cleanPaths with selected groups' labels and paths. A
+	 * partial group adds its items' package names and the literal "a" instead of its own paths.
 	 */
 	public static void collectCleanPaths(JunkScanner scanner, List<String> cleanPaths, List<String> emptyPaths) {
 		for (JunkCategoryGroup sectionGroup : scanner.getSections()) {
@@ -102,13 +102,12 @@ public class CacheCleaner {
 					emptyPaths.add(cacheGroup.packageName);
 				}
 
-				// Labels are added only for selected groups; paths are added regardless of
-				// selection.
+				// Labels and paths are added only for selected groups.
 				if (!TextUtils.isEmpty(cacheGroup.label) && cacheGroup.selected) {
 					cleanPaths.add(cacheGroup.label);
 				}
 
-				if (cacheGroup.paths != null && !cacheGroup.paths.isEmpty()) {
+				if (cacheGroup.selected && cacheGroup.paths != null && !cacheGroup.paths.isEmpty()) {
 					cleanPaths.addAll(cacheGroup.paths);
 				}
 			}

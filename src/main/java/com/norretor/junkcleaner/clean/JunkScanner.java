@@ -76,7 +76,6 @@ public class JunkScanner {
 	 * fires onSectionSized with its own size. packageName must be non-null.
 	 */
 	private static List<JunkAppGroup> groupByPackage(Context context, List<JunkItem> caches, JunkScanCallback listener) {
-		boolean isSelected = true;
 		ArrayList<JunkAppGroup> groups = new ArrayList<>();
 
 		for (int i = 0; i < caches.size(); i++) {
@@ -91,11 +90,6 @@ public class JunkScanner {
 					// The group's selected flag ends up as that of the last item merged into it.
 					groups.get(j).selected = junkItem.selected;
 					groups.get(j).paths.addAll(junkItem.paths);
-					checked = junkItem.selected;
-
-					if (!checked) {
-						isSelected = false;
-					}
 					listener.onSectionSized(group, junkItem.size);
 					// Forced true so an item that was already merged does not also start a new
 					// group.
@@ -110,9 +104,8 @@ public class JunkScanner {
 				newGroup.description = junkItem.appName;
 				newGroup.size += junkItem.size;
 				newGroup.selectedItems.add(junkItem);
-				// Once any merged item is unselected, isSelected stays false, so later new groups
-				// also start unselected.
-				newGroup.selected = isSelected;
+				// A new group starts with the selection of its package's first item.
+				newGroup.selected = junkItem.selected;
 				newGroup.paths.addAll(junkItem.paths);
 
 				Drawable appIcon = loadAppIcon(context, newGroup.packageName);
