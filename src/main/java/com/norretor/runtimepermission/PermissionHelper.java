@@ -50,7 +50,7 @@ public final class PermissionHelper {
     MIN_SDK_BY_PERMISSION.put(Manifest.permission.SYSTEM_ALERT_WINDOW, Build.VERSION_CODES.M);
     MIN_SDK_BY_PERMISSION.put(Manifest.permission.WRITE_SETTINGS, Build.VERSION_CODES.M);
     MIN_SDK_BY_PERMISSION.put(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, Build.VERSION_CODES.JELLY_BEAN_MR2);
-    MIN_SDK_BY_PERMISSION.put(Manifest.permission.PACKAGE_USAGE_STATS, Build.VERSION_CODES.O);
+    MIN_SDK_BY_PERMISSION.put(Manifest.permission.PACKAGE_USAGE_STATS, Build.VERSION_CODES.LOLLIPOP);
   }
 
   public interface FilterCallback {

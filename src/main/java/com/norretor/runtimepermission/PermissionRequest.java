@@ -29,14 +29,10 @@ public class PermissionRequest {
     private PermissionMode mode = PermissionMode.NORMAL;
 
     /**
-     * Reuses and clears the current list. If a list came from the other setter, that caller's list
-     * is emptied and refilled.
+     * Starts a new list, so a list given to the other setter is left as it was.
      */
     public PermissionRequest setPermissions(Context context, String ... permissions) {
-        if (this.permissions == null) {
-            this.permissions = new ArrayList<>();
-        }
-        this.permissions.clear();
+        this.permissions = new ArrayList<>();
         for (String permission : permissions) {
             this.permissions.add(new Permission(context, permission));
         }

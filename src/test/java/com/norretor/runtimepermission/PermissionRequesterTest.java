@@ -10,19 +10,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import com.norretor.runtimepermission.model.Permission;
 import com.norretor.runtimepermission.model.PermissionEntry;
 import com.norretor.runtimepermission.model.PermissionMode;
+import com.norretor.runtimepermission.model.SpecialPermission;
 import com.norretor.runtimepermission.prefs.PermissionPrefs;
 
 import org.junit.Before;
@@ -37,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -176,7 +185,7 @@ public class PermissionRequesterTest {
 
   @Test
   public void missingUsageAccessOpensItsSettingsWithGuideToastAndAsksSystemNothing() {
-    // The guide's animation loops for ever: keep its frames from running while the looper idles.
+    // The guide's animation frames run only as the clock is moved on.
     ShadowChoreographer.setPaused(true);
     setUsageAccess(AppOpsManager.MODE_IGNORED);
 
@@ -188,11 +197,53 @@ public class PermissionRequesterTest {
     assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS,
         shadowOf(app).getNextStartedActivity().getAction());
     String appName = app.getString(net.valvinex.common.iap.demo.R.string.app_name);
+    View guide = ShadowToast.getLatestToast().getView();
     assertEquals("Scroll to " + appName + " and turn it on",
-        ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_des)).getText()
-            .toString());
+        ((TextView) guide.findViewById(R.id.tv_des)).getText().toString());
     assertNull(shadowOf(host).getLastRequestedPermission());
     assertTrue(events.isEmpty());
+
+    // The toast's view is never shown here, so the guide's 3.5 s loop stops after one pass,
+    // with the finger back at its start. The clock moves in steps, so that frames run between.
+    for (int step = 0; step < 45; step++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+    assertEquals(0f, guide.findViewById(R.id.iv_finger).getTranslationY(), 0f);
+  }
+
+  /** An installed accessibility service, for the grant check to find. */
+  public static class GuideService extends AccessibilityService {
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+    }
+
+    @Override
+    public void onInterrupt() {
+    }
+  }
+
+  @Test
+  public void deniedUsageAccessOnAndroid7AndUnreadableAccessibilitySettingCountAsMissing() {
+    setUsageAccess(AppOpsManager.MODE_IGNORED);
+    List<Permission> usage = Collections.singletonList(new Permission(host, PACKAGE_USAGE_STATS));
+    int sdk = Build.VERSION.SDK_INT;
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+    try {
+      assertFalse(PermissionHelper.isAllGranted(host, usage));
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+
+    PackageInfo info = new PackageInfo();
+    info.packageName = "com.example.guide";
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = info.packageName;
+    ServiceInfo service = new ServiceInfo();
+    service.packageName = info.packageName;
+    service.name = GuideService.class.getName();
+    info.services = new ServiceInfo[] {service};
+    shadowOf(app.getPackageManager()).installPackage(info);
+    assertFalse(SpecialPermission.BIND_ACCESSIBILITY_SERVICE.isGranted(app));
   }
 
   @Test

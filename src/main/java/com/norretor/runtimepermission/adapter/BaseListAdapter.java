@@ -58,9 +58,9 @@ public abstract class BaseListAdapter<O, VH extends RecyclerView.ViewHolder> ext
   }
 
   public BaseListAdapter<O, VH> setItems(List<O> items) {
-    // Nothing happens when every new item is already present. A list made only of current items
-    // leaves the adapter unchanged. onItemsChanged runs before the old items are cleared.
-    if (items != null && !this.items.containsAll(items)) {
+    // Nothing happens when the new list equals the current one, item for item. onItemsChanged runs
+    // before the old items are cleared.
+    if (items != null && !this.items.equals(items)) {
       onItemsChanged();
       this.items.clear();
       this.items.addAll(items);

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.norretor.runtimepermission.ResIds;
 
 /**
- * Toast subclass that builds the guide layout and loops its demo animation. The inflated view is
- * shown through a separate Toast created in showGuide, not through this instance.
+ * Toast subclass that builds the guide layout and loops its demo animation while it shows. The
+ * inflated view is shown through a separate Toast created in showGuide, not through this instance.
  */
 public final class GuideToast extends Toast {
     private final int duration = 2000;
@@ -261,8 +261,8 @@ public final class GuideToast extends Toast {
         // the switch and fade-out delays.
         builder.before(switchSet).before(fadeOutSet);
 
-        // Every end restores the start state and restarts the set. Once started it repeats
-        // indefinitely, and nothing in this class cancels it.
+        // Every end restores the start state and restarts the set while the toast still shows the
+        // guide; once the toast is gone the loop stops.
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -287,7 +287,9 @@ public final class GuideToast extends Toast {
                 toggleIcon.setBackgroundResource(ResIds.DrawableRes.rtp_guide_ic_switch_off);
                 statusText.setText(ResIds.StringRes.rtp_guide_switch_off);
 
-                animatorSet.start();
+                if (layout.isAttachedToWindow()) {
+                    animatorSet.start();
+                }
             }
         });
         // Animators must be started on a thread with a Looper, so showGuide's caller needs one.
@@ -331,7 +333,7 @@ public final class GuideToast extends Toast {
                 public void run() {
                     Toast toast = new Toast(context);
                     // FILL stretches the view across the screen. LENGTH_LONG limits how long it is
-                    // shown, independent of the endless animation loop.
+                    // shown, and with it how long the animation loops.
                     toast.setGravity(Gravity.FILL, 0, 0);
                     toast.setDuration(Toast.LENGTH_LONG);
                     toast.setView(layout);

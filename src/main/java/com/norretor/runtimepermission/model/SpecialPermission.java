@@ -216,8 +216,9 @@ public enum SpecialPermission {
         }
         return false;
       } catch (Exception e) {
+        // An unreadable setting is no proof that the service is on.
         e.printStackTrace();
-        return true;
+        return false;
       }
     }
   },

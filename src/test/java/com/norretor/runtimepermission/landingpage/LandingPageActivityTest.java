@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norretor.runtimepermission.PermissionRequest;
 import com.norretor.runtimepermission.PermissionRequester;
 import com.norretor.runtimepermission.R;
+import com.norretor.runtimepermission.adapter.BaseListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageActivityTest {
@@ -69,6 +72,14 @@ public class LandingPageActivityTest {
 
     activity.findViewById(R.id.ldp_view_close).performClick();
     assertResult(Activity.RESULT_CANCELED, "click_close", true);
+  }
+
+  @Test
+  public void listTakesANewListThatDropsItsItems() {
+    BaseListAdapter adapter =
+        (BaseListAdapter) ((RecyclerView) activity.findViewById(R.id.rv_body)).getAdapter();
+    adapter.setItems(Collections.emptyList());
+    assertEquals(0, adapter.getItemCount());
   }
 
   @Test
