@@ -126,9 +126,10 @@ public class TaskAdapter extends AbstractItemAdapter {
 
     protected void bindTask(TaskViewHolder holder, AppInfo task, int position) {
         String memoryStr;
-        // The usage count is multiplied by 1024 before formatting, e.g. 2048 becomes 2097152. The
-        // two returned parts are joined with no separator.
-        String[] ram = MemoryFormatter.formatSizeParts(context2, task.getUsageCount() * 1024);
+        // The usage count is multiplied by 1024 before formatting, e.g. 2048 becomes 2097152, in
+        // long so that counts of 2 GB and more stay positive. The two returned parts are joined with
+        // no separator.
+        String[] ram = MemoryFormatter.formatSizeParts(context2, task.getUsageCount() * 1024L);
         memoryStr = ram[0] + ram[1];
 
         holder.iconView.setImageBitmap(task.getIconBitmap());

@@ -95,5 +95,8 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
         for (Checkable checkable : checkables) {
             checkable.toggle();
         }
+        if (listener != null) {
+            listener.onCheckedChanged(this, this.checked);
+        }
     }
 }

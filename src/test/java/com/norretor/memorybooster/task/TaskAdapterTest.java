@@ -57,6 +57,11 @@ public class TaskAdapterTest {
         assertEquals(context.getString(R.string.memory_running),
                 text(own, R.id.app_manager_text_ram).getText().toString());
         assertEquals(View.GONE, text(own, R.id.high_cpu_usage).getVisibility());
+
+        AppInfo large = new AppInfo("com.example.large");
+        large.setUsageCount(3 * 1024 * 1024);
+        assertEquals("3.0GB", text(bind(new TaskAdapter(context, tasks(large)), 0),
+                R.id.app_manager_text_ram).getText().toString());
     }
 
     @Test
