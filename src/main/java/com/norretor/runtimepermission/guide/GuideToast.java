@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -287,7 +288,7 @@ public final class GuideToast extends Toast {
                 toggleIcon.setBackgroundResource(ResIds.DrawableRes.rtp_guide_ic_switch_off);
                 statusText.setText(ResIds.StringRes.rtp_guide_switch_off);
 
-                if (layout.isAttachedToWindow()) {
+                if (ViewCompat.isAttachedToWindow(layout)) {
                     animatorSet.start();
                 }
             }
