@@ -21,7 +21,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_arrow_back_white_24dp);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
             }
         }
     }

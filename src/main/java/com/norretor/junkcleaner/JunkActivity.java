@@ -128,7 +128,7 @@ public class JunkActivity extends BaseToolbarActivity {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        runningText.setText(AppResources.StringRes.junk_scan_system_cache);
+                        runningText.setText(R.string.junk_scan_system_cache);
                     }
                 });
             }
@@ -212,7 +212,7 @@ public class JunkActivity extends BaseToolbarActivity {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        runningText.setText(getString(AppResources.StringRes.junk_scan));
+                        runningText.setText(getString(R.string.junk_scan));
                     }
                 });
             }
@@ -256,7 +256,7 @@ public class JunkActivity extends BaseToolbarActivity {
                 // Refuses to clean, with a toast, when nothing is selected.
                 if (junkSize == 0) {
                     Toast.makeText(JunkActivity.this,
-                            getString(AppResources.StringRes.junk_clean_toast_when_0), Toast.LENGTH_LONG).show();
+                            getString(R.string.junk_clean_toast_when_0), Toast.LENGTH_LONG).show();
                     return false;
                 }
                 // Stamps the time only when everything found is selected. initViews reads this
@@ -277,13 +277,13 @@ public class JunkActivity extends BaseToolbarActivity {
     private void initViews() {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        sizeText = (TextView) findViewById(AppResources.IdRes.junk_clean_top_text_size);
+        sizeText = (TextView) findViewById(R.id.junk_clean_top_text_size);
         sizeSuffixText = (TextView) findViewById(
-                AppResources.IdRes.junk_clean_top_text_size_suffix);
-        listView = (ExpandableListView) findViewById(AppResources.IdRes.junk_clean_expandable_list_view);
-        runningText = (TextView) findViewById(AppResources.IdRes.junk_clean_top_running_text);
-        statusText = (TextView) findViewById(AppResources.IdRes.junk_clean_top_status);
-        cleanButton = findViewById(AppResources.IdRes.bt_clean);
+                R.id.junk_clean_top_text_size_suffix);
+        listView = (ExpandableListView) findViewById(R.id.junk_clean_expandable_list_view);
+        runningText = (TextView) findViewById(R.id.junk_clean_top_running_text);
+        statusText = (TextView) findViewById(R.id.junk_clean_top_status);
+        cleanButton = findViewById(R.id.bt_clean);
         cleanButton.setVisibility(View.GONE);
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -459,7 +459,7 @@ public class JunkActivity extends BaseToolbarActivity {
         sizeText.setText(memory[0]);
         sizeSuffixText.setText(memory[1]);
         runningText.setText(MemoryFormatter.formatSize(JunkActivity.this, totalSize));
-        statusText.setText(getString(AppResources.StringRes.junk_total_found));
+        statusText.setText(getString(R.string.junk_total_found));
     }
 
     private void startExitAnimation() {
@@ -550,13 +550,13 @@ public class JunkActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.activity_junk;
+        return R.layout.activity_junk;
     }
 
     @Override
     protected Toolbar getToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
-        toolbar.setTitle(AppResources.StringRes.txt_junk_cleaner);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.txt_junk_cleaner);
         return toolbar;
     }
 
@@ -573,7 +573,7 @@ public class JunkActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         // Releases the loader with id id_junk_child before the activity is torn down.
-        getLoaderManager().destroyLoader(AppResources.IdRes.id_junk_child);
+        getLoaderManager().destroyLoader(R.id.id_junk_child);
         super.onDestroy();
     }
 }

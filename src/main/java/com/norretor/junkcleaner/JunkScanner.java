@@ -68,7 +68,7 @@ public class JunkScanner {
         for (JunkCategoryGroup section : sections) {
             // cache junk
             if (section.type == JunkType.CACHE_JUNK) {
-                section.title = context.getString(AppResources.StringRes.junk_loading_section_cache_junk);
+                section.title = context.getString(R.string.junk_loading_section_cache_junk);
                 section.size = totalSize;
                 section.selected = true;
                 section.expanded = false;
@@ -93,7 +93,7 @@ public class JunkScanner {
             for (JunkCategoryGroup section : sections) {
                 // cache section
                 if (section.type == JunkType.CACHE_JUNK) {
-                    section.title = context.getString(AppResources.StringRes.junk_loading_section_cache_junk);
+                    section.title = context.getString(R.string.junk_loading_section_cache_junk);
                     section.size = 0;
                     section.selected = true;
                     section.expanded = false;
@@ -175,8 +175,8 @@ public class JunkScanner {
         systemCache = new JunkAppGroup();
         systemCache.partial = true;
         systemCache.selected = true;
-        systemCache.description = context.getString(AppResources.StringRes.junk_system_cache);
-        systemCache.icon = context.getResources().getDrawable(AppResources.DrawableRes.junk_system_cache);
+        systemCache.description = context.getString(R.string.junk_system_cache);
+        systemCache.icon = context.getResources().getDrawable(R.drawable.junk_system_cache);
     }
 
     private void startCacheScan() {

@@ -147,16 +147,16 @@ public final class PermissionHelper {
 
     if (!skipRationale && shouldShowRationale) {
       new PermissionDialog(host)
-          .setTitle(ResIds.StringRes.rtp_rationale_dialog_title)
-          .setMessage(ResIds.StringRes.rtp_rationale_dialog_message)
-          .setDenyButton(ResIds.StringRes.rtp_rationale_dialog_negative, new PermissionDialog.OnDenyListener() {
+          .setTitle(R.string.rtp_rationale_dialog_title)
+          .setMessage(R.string.rtp_rationale_dialog_message)
+          .setDenyButton(R.string.rtp_rationale_dialog_negative, new PermissionDialog.OnDenyListener() {
             @Override
             public void onDeny() {
               // Deny reports onDenied without ever asking the system.
               callback.onDenied();
             }
           })
-          .setAllowButton(ResIds.StringRes.rtp_rationale_dialog_positive, new PermissionDialog.OnAllowListener() {
+          .setAllowButton(R.string.rtp_rationale_dialog_positive, new PermissionDialog.OnAllowListener() {
             @Override
             public void onAllow() {
               ActivityCompat.requestPermissions(host, requestedPermissions, requestCode);
@@ -198,9 +198,9 @@ public final class PermissionHelper {
     }
 
     final PermissionDialog dialog = new PermissionDialog(host)
-        .setTitle(ResIds.StringRes.rtp_setting_dialog_title)
-        .setMessage(host.getString(ResIds.StringRes.rtp_setting_dialog_body, scope))
-        .setDenyButton(ResIds.StringRes.rtp_setting_dialog_negative, new PermissionDialog.OnDenyListener() {
+        .setTitle(R.string.rtp_setting_dialog_title)
+        .setMessage(host.getString(R.string.rtp_setting_dialog_body, scope))
+        .setDenyButton(R.string.rtp_setting_dialog_negative, new PermissionDialog.OnDenyListener() {
           @Override
           public void onDeny() {
             callback.onSettingsDenied();
@@ -208,7 +208,7 @@ public final class PermissionHelper {
         });
 
     // Attached after the assignment because the listener dismisses this same dialog.
-    dialog.setAllowButton(ResIds.StringRes.rtp_setting_dialog_positive, new PermissionDialog.OnAllowListener() {
+    dialog.setAllowButton(R.string.rtp_setting_dialog_positive, new PermissionDialog.OnAllowListener() {
       @Override
       public void onAllow() {
         openAppSettings(host);

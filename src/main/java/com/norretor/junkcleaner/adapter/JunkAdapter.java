@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norretor.commons.util.MemoryFormatter;
-import com.norretor.junkcleaner.AppResources;
+import com.norretor.junkcleaner.R;
 import com.norretor.junkcleaner.model.JunkAppGroup;
 import com.norretor.junkcleaner.model.JunkCategoryGroup;
 import com.norretor.junkcleaner.model.JunkItem;
@@ -48,10 +48,10 @@ public class JunkAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindChildItem(View base, final JunkItem item) {
-        TextView sizeText = (TextView) base.findViewById(AppResources.IdRes.junk_child_list_size);
-        ImageView icon = (ImageView) base.findViewById(AppResources.IdRes.junk_child_list_icon);
-        CheckBox itemCheck = (CheckBox) base.findViewById(AppResources.IdRes.junk_child_list_check_box);
-        TextView itemName = (TextView) base.findViewById(AppResources.IdRes.junk_child_list_name);
+        TextView sizeText = (TextView) base.findViewById(R.id.junk_child_list_size);
+        ImageView icon = (ImageView) base.findViewById(R.id.junk_child_list_icon);
+        CheckBox itemCheck = (CheckBox) base.findViewById(R.id.junk_child_list_check_box);
+        TextView itemName = (TextView) base.findViewById(R.id.junk_child_list_name);
 
         itemName.setText(item.fileName);
         String[] sizeParts = MemoryFormatter.formatSizeParts(context, item.size);
@@ -104,7 +104,7 @@ public class JunkAdapter extends BaseExpandableListAdapter {
             final boolean isLastChild, View convertView, final ViewGroup parent) {
         // Inflated with no parent, so the item layout's root layout params are not applied.
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes.item_junk_child_base, null);
+            convertView = inflater.inflate(R.layout.item_junk_child_base, null);
         }
 
         // The holder is kept in the view tag so that recycled rows skip the findViewById lookups.
@@ -124,13 +124,13 @@ public class JunkAdapter extends BaseExpandableListAdapter {
 
         // Deselected children are drawn grayed out: muted text colors and a tinted icon.
         if (child.selected) {
-            viewHolder.nameView.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.junk_child_item_title_color));
-            viewHolder.sizeView.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.junk_child_item_size_color));
+            viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.junk_child_item_title_color));
+            viewHolder.sizeView.setTextColor(ContextCompat.getColor(context, R.color.junk_child_item_size_color));
             viewHolder.iconView.clearColorFilter();
         } else {
-            viewHolder.nameView.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.ignore_list_item_deselected_title));
-            viewHolder.sizeView.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.ignore_list_item_deselected_title));
-            viewHolder.iconView.setColorFilter(ContextCompat.getColor(context, AppResources.ColorRes.ignore_list_item_deselected_icon));
+            viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.ignore_list_item_deselected_title));
+            viewHolder.sizeView.setTextColor(ContextCompat.getColor(context, R.color.ignore_list_item_deselected_title));
+            viewHolder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.ignore_list_item_deselected_icon));
         }
 
         // The inline item rows are visible only while the child is ignored.
@@ -162,7 +162,7 @@ public class JunkAdapter extends BaseExpandableListAdapter {
             // does not add duplicates.
             if (viewHolder.childContainer.getChildCount() <= 0) {
                 for (int i = 0; i < child.items.size(); i++) {
-                    View itemBase = inflater.inflate(AppResources.LayoutRes.item_junk_child_list, null);
+                    View itemBase = inflater.inflate(R.layout.item_junk_child_list, null);
                     bindChildItem(itemBase, child.items.get(i));
                     viewHolder.childContainer.addView(itemBase);
                 }
@@ -201,7 +201,7 @@ public class JunkAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, final boolean isExpanded,
             View convertView, final ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes.item_junk_group_section, null);
+            convertView = inflater.inflate(R.layout.item_junk_group_section, null);
         }
 
         GroupHolder viewHolder = (GroupHolder) convertView.getTag();
@@ -258,9 +258,9 @@ public class JunkAdapter extends BaseExpandableListAdapter {
         });
 
         if (isExpanded) {
-            viewHolder.arrowIcon.setImageResource(AppResources.DrawableRes.btn_closed);
+            viewHolder.arrowIcon.setImageResource(R.drawable.btn_closed);
         } else {
-            viewHolder.arrowIcon.setImageResource(AppResources.DrawableRes.btn_opened);
+            viewHolder.arrowIcon.setImageResource(R.drawable.btn_opened);
         }
 
         return convertView;
@@ -279,10 +279,10 @@ public class JunkAdapter extends BaseExpandableListAdapter {
     static class GroupHolder {
 
         public GroupHolder(View base) {
-            arrowIcon = (ImageView) base.findViewById(AppResources.IdRes.junk_group_list_arrow_icon);
-            checkBox = (CheckBox) base.findViewById(AppResources.IdRes.junk_group_list_check_box);
-            nameView = (TextView) base.findViewById(AppResources.IdRes.junk_group_list_name);
-            sizeView = (TextView) base.findViewById(AppResources.IdRes.junk_group_list_size);
+            arrowIcon = (ImageView) base.findViewById(R.id.junk_group_list_arrow_icon);
+            checkBox = (CheckBox) base.findViewById(R.id.junk_group_list_check_box);
+            nameView = (TextView) base.findViewById(R.id.junk_group_list_name);
+            sizeView = (TextView) base.findViewById(R.id.junk_group_list_size);
         }
 
         ImageView arrowIcon;
@@ -294,12 +294,12 @@ public class JunkAdapter extends BaseExpandableListAdapter {
     static class ChildHolder {
 
         public ChildHolder(View base) {
-            childContainer = (LinearLayout) base.findViewById(AppResources.IdRes.junk_child_child_base);
-            checkBox = (CheckBox) base.findViewById(AppResources.IdRes.junk_child_list_check_box);
-            nameView = (TextView) base.findViewById(AppResources.IdRes.junk_child_list_name);
-            sizeView = (TextView) base.findViewById(AppResources.IdRes.junk_child_list_size);
-            iconView = (ImageView) base.findViewById(AppResources.IdRes.junk_child_list_icon);
-            groupView = base.findViewById(AppResources.IdRes.junk_child_group_base);
+            childContainer = (LinearLayout) base.findViewById(R.id.junk_child_child_base);
+            checkBox = (CheckBox) base.findViewById(R.id.junk_child_list_check_box);
+            nameView = (TextView) base.findViewById(R.id.junk_child_list_name);
+            sizeView = (TextView) base.findViewById(R.id.junk_child_list_size);
+            iconView = (ImageView) base.findViewById(R.id.junk_child_list_icon);
+            groupView = base.findViewById(R.id.junk_child_group_base);
         }
 
         LinearLayout childContainer;

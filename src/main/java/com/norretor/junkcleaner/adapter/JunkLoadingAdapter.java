@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norretor.commons.util.MemoryFormatter;
-import com.norretor.junkcleaner.AppResources;
+import com.norretor.junkcleaner.R;
 import com.norretor.junkcleaner.model.JunkGroup;
 import com.norretor.junkcleaner.model.JunkType;
 import com.norretor.junkcleaner.view.ViewVisibility;
@@ -39,16 +39,16 @@ public class JunkLoadingAdapter extends BaseExpandableListAdapter {
 
         switch (type) {
             case CACHE_JUNK:
-                title = context.getString(AppResources.StringRes.junk_loading_section_cache_junk);
+                title = context.getString(R.string.junk_loading_section_cache_junk);
                 break;
             case OBSOLETE_APK:
-                title = context.getString(AppResources.StringRes.junk_loading_section_obsolete_apks);
+                title = context.getString(R.string.junk_loading_section_obsolete_apks);
                 break;
             case LOG_FILE:
-                title = context.getString(AppResources.StringRes.junk_loading_section_log_cc);
+                title = context.getString(R.string.junk_loading_section_log_cc);
                 break;
             case TMP_FILE:
-                title = context.getString(AppResources.StringRes.junk_loading_section_tmp_clean_cc);
+                title = context.getString(R.string.junk_loading_section_tmp_clean_cc);
                 break;
         }
 
@@ -109,7 +109,7 @@ public class JunkLoadingAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, final ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_junk_group_loading, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_junk_group_loading, null);
         }
 
         LoadingHolder viewHolder = (LoadingHolder) convertView.getTag();
@@ -153,10 +153,10 @@ public class JunkLoadingAdapter extends BaseExpandableListAdapter {
     static class LoadingHolder {
 
         public LoadingHolder(View base) {
-            nameView = (TextView) base.findViewById(AppResources.IdRes.junk_loading_item_name);
-            sizeView = (TextView) base.findViewById(AppResources.IdRes.junk_loading_item_size);
-            progressBar = (ProgressBar) base.findViewById(AppResources.IdRes.junk_loading_item_progress);
-            completeIcon = (ImageView) base.findViewById(AppResources.IdRes.junk_loading_item_complete);
+            nameView = (TextView) base.findViewById(R.id.junk_loading_item_name);
+            sizeView = (TextView) base.findViewById(R.id.junk_loading_item_size);
+            progressBar = (ProgressBar) base.findViewById(R.id.junk_loading_item_progress);
+            completeIcon = (ImageView) base.findViewById(R.id.junk_loading_item_complete);
         }
 
         TextView nameView;

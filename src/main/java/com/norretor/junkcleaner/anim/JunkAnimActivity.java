@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.norretor.commons.screen.BaseActivity;
 import com.norretor.commons.utils.AnimUtils;
 import com.norretor.commons.views.EnterCoolHookView;
-import com.norretor.junkcleaner.AppResources;
+import com.norretor.junkcleaner.R;
 import com.norretor.junkcleaner.JunkActivityListener;
 import com.norretor.junkcleaner.JunkManager;
 
@@ -38,21 +38,21 @@ public class JunkAnimActivity extends BaseActivity {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
 				actionBar.setDisplayHomeAsUpEnabled(true);
-				actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.ic_arrow_back_white_24dp);
+				actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 			}
 		}
 	}
 
 	private Toolbar findToolbar() {
-		Toolbar toolbar = findViewById(AppResources.IdRes.toolbar);
-		toolbar.setTitle(AppResources.StringRes.junk_cleaner_act_title);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		toolbar.setTitle(R.string.junk_cleaner_act_title);
 		return toolbar;
 	}
 
 	private void initViews() {
-		doneView = findViewById(AppResources.IdRes.view_done);
-		animLayout = findViewById(AppResources.IdRes.layout_anim);
-		bubbleView = findViewById(AppResources.IdRes.view_bubble);
+		doneView = findViewById(R.id.view_done);
+		animLayout = findViewById(R.id.layout_anim);
+		bubbleView = findViewById(R.id.view_bubble);
 
 		// A missing "junk_size" extra reads as 0, so it takes the empty-junk path.
 		long dirTotal = getIntent().getLongExtra("junk_size", 0);
@@ -109,12 +109,12 @@ public class JunkAnimActivity extends BaseActivity {
 
 	@Override
 	protected int getContainerId() {
-		return AppResources.IdRes.layout_anim;
+		return R.id.layout_anim;
 	}
 
 	@Override
 	protected int getLayoutResId() {
-		return AppResources.LayoutRes.activity_junk_anim;
+		return R.layout.activity_junk_anim;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.norretor.commons.screen.ScreenController;
 import com.norretor.commons.utils.DisplayUtils;
 import com.norretor.commons.util.MemoryFormatter;
-import com.norretor.junkcleaner.AppResources;
+import com.norretor.junkcleaner.R;
 
 import java.util.Random;
 
@@ -108,17 +108,17 @@ public class JunkAnimView extends ScreenController {
 	}
 
 	private void startAnimations() {
-		ImageView imgSweeper = (ImageView) findView(AppResources.IdRes.iv_sweeper);
-		RelativeLayout layout = (RelativeLayout) findView(AppResources.IdRes.rl_icon_anim_root);
+		ImageView imgSweeper = (ImageView) findView(R.id.iv_sweeper);
+		RelativeLayout layout = (RelativeLayout) findView(R.id.rl_icon_anim_root);
 
-		TextView tvJunkSize = (TextView) findView(AppResources.IdRes.tv_cleaning_anim_size);
+		TextView tvJunkSize = (TextView) findView(R.id.tv_cleaning_anim_size);
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
 		final int screenHeight = DisplayUtils.getScreenHeight(activity);
 
-		int drawables[] = new int[]{AppResources.DrawableRes.junk_cleaner_0, AppResources.DrawableRes.junk_cleaner_1, AppResources.DrawableRes.junk_cleaner_2, AppResources.DrawableRes.junk_cleaner_3, AppResources.DrawableRes.junk_cleaner_4, AppResources.DrawableRes.junk_cleaner_5, AppResources.DrawableRes.junk_cleaner_6, AppResources.DrawableRes.junk_cleaner_7, AppResources.DrawableRes.junk_cleaner_8, android.R.drawable.sym_def_app_icon};
+		int drawables[] = new int[]{R.drawable.junk_cleaner_0, R.drawable.junk_cleaner_1, R.drawable.junk_cleaner_2, R.drawable.junk_cleaner_3, R.drawable.junk_cleaner_4, R.drawable.junk_cleaner_5, R.drawable.junk_cleaner_6, R.drawable.junk_cleaner_7, R.drawable.junk_cleaner_8, android.R.drawable.sym_def_app_icon};
 		startBounceAnimation(imgSweeper);
 
 		Random rn = new Random();
@@ -141,7 +141,7 @@ public class JunkAnimView extends ScreenController {
 
 	@Override
 	public int getLayoutId() {
-		return AppResources.LayoutRes.view_junk_animation;
+		return R.layout.view_junk_animation;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import com.norretor.junkcleaner.AppResources;
+import com.norretor.junkcleaner.R;
 import com.norretor.junkcleaner.model.JunkAppGroup;
 import com.norretor.junkcleaner.model.JunkCategoryGroup;
 import com.norretor.junkcleaner.model.JunkType;
@@ -78,9 +78,9 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, List<JunkCategoryGro
     @Override
     protected List<JunkCategoryGroup> doInBackground(Void... params) {
         List<JunkCategoryGroup> sections = new ArrayList<>();
-        sections.add(createSection(JunkType.OBSOLETE_APK, AppResources.StringRes.junk_loading_section_obsolete_apks));
-        sections.add(createSection(JunkType.LOG_FILE, AppResources.StringRes.junk_loading_section_log_cc));
-        sections.add(createSection(JunkType.TMP_FILE, AppResources.StringRes.junk_loading_section_tmp_clean_cc));
+        sections.add(createSection(JunkType.OBSOLETE_APK, R.string.junk_loading_section_obsolete_apks));
+        sections.add(createSection(JunkType.LOG_FILE, R.string.junk_loading_section_log_cc));
+        sections.add(createSection(JunkType.TMP_FILE, R.string.junk_loading_section_tmp_clean_cc));
 
         scanDir(Environment.getExternalStorageDirectory(), sections);
         return sections;

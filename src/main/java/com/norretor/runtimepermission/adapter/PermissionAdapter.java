@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norretor.runtimepermission.ResIds;
+import com.norretor.runtimepermission.R;
 import com.norretor.runtimepermission.model.PermissionEntry;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class PermissionAdapter extends BaseListAdapter<PermissionEntry, Permissi
   public int getLayoutId() {
     // The layout must contain iv_icon, tv_title and tv_description, or the holder's views are null
     // and bind fails.
-    return ResIds.LayoutRes.rtp_item_permission;
+    return R.layout.rtp_item_permission;
   }
 
   protected void onPermissionClick(ItemHolder holder, View view, PermissionEntry permission) {
@@ -79,9 +79,9 @@ public class PermissionAdapter extends BaseListAdapter<PermissionEntry, Permissi
     ItemHolder(View itemView) {
       super(itemView);
 
-      icon = (ImageView) itemView.findViewById(ResIds.IdRes.iv_icon);
-      title = (TextView) itemView.findViewById(ResIds.IdRes.tv_title);
-      description = (TextView) itemView.findViewById(ResIds.IdRes.tv_description);
+      icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+      title = (TextView) itemView.findViewById(R.id.tv_title);
+      description = (TextView) itemView.findViewById(R.id.tv_description);
     }
 
     private void bind(PermissionEntry permission) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norretor.runtimepermission.ResIds;
+import com.norretor.runtimepermission.R;
 import com.norretor.runtimepermission.model.Permission;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class PermissionInfoAdapter extends BaseListAdapter<Permission, Permissio
   @Override
   public int getLayoutId() {
     // The layout is shared with PermissionAdapter, so it must keep the ids the holder looks up.
-    return ResIds.LayoutRes.rtp_item_permission;
+    return R.layout.rtp_item_permission;
   }
 
   protected void onPermissionClick(InfoHolder holder, View view, Permission permission) {
@@ -77,9 +77,9 @@ public class PermissionInfoAdapter extends BaseListAdapter<Permission, Permissio
     InfoHolder(View itemView) {
       super(itemView);
 
-      icon = (ImageView) itemView.findViewById(ResIds.IdRes.iv_icon);
-      title = (TextView) itemView.findViewById(ResIds.IdRes.tv_title);
-      description = (TextView) itemView.findViewById(ResIds.IdRes.tv_description);
+      icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+      title = (TextView) itemView.findViewById(R.id.tv_title);
+      description = (TextView) itemView.findViewById(R.id.tv_description);
     }
 
     private void bind(Permission permission) {

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norretor.runtimepermission.ResIds;
+import com.norretor.runtimepermission.R;
 
 /**
  * Toast subclass that builds the guide layout and loops its demo animation while it shows. The
@@ -80,21 +80,21 @@ public final class GuideToast extends Toast {
      * id in the config leaves the layout's own value in place.
      */
     private void bindViews(final Context context, ViewGroup layout) {
-        contentLayout = layout.findViewById(ResIds.IdRes.layout_content);
-        listLayout = layout.findViewById(ResIds.IdRes.layout_list);
+        contentLayout = layout.findViewById(R.id.layout_content);
+        listLayout = layout.findViewById(R.id.layout_list);
 
-        lastItem1 = layout.findViewById(ResIds.IdRes.last_item_1);
-        lastItem2 = layout.findViewById(ResIds.IdRes.last_item_2);
-        lastItem3 = layout.findViewById(ResIds.IdRes.last_item_3);
-        lastItem4 = layout.findViewById(ResIds.IdRes.last_item_4);
+        lastItem1 = layout.findViewById(R.id.last_item_1);
+        lastItem2 = layout.findViewById(R.id.last_item_2);
+        lastItem3 = layout.findViewById(R.id.last_item_3);
+        lastItem4 = layout.findViewById(R.id.last_item_4);
 
-        toggleIcon = layout.findViewById(ResIds.IdRes.iv_toggle);
-        fingerIcon = layout.findViewById(ResIds.IdRes.iv_finger);
-        appIcon = layout.findViewById(ResIds.IdRes.app_icon);
-        titleText = layout.findViewById(ResIds.IdRes.tv_title);
-        descText = layout.findViewById(ResIds.IdRes.tv_des);
-        statusText = layout.findViewById(ResIds.IdRes.tv_status);
-        appNameText = layout.findViewById(ResIds.IdRes.tv_app_name);
+        toggleIcon = layout.findViewById(R.id.iv_toggle);
+        fingerIcon = layout.findViewById(R.id.iv_finger);
+        appIcon = layout.findViewById(R.id.app_icon);
+        titleText = layout.findViewById(R.id.tv_title);
+        descText = layout.findViewById(R.id.tv_des);
+        statusText = layout.findViewById(R.id.tv_status);
+        appNameText = layout.findViewById(R.id.tv_app_name);
 
         // The animations read this field, while the description below reads the config directly;
         // both give the same value.
@@ -127,9 +127,9 @@ public final class GuideToast extends Toast {
             Resources res = context.getResources();
             // Only the scroll message takes the app name as a format argument.
             if (this.config.isScrollable()) {
-                desc = res.getString(ResIds.StringRes.rtp_guide_message_scroll, appName);
+                desc = res.getString(R.string.rtp_guide_message_scroll, appName);
             } else {
-                desc = res.getString(ResIds.StringRes.rtp_guide_message_unscroll);
+                desc = res.getString(R.string.rtp_guide_message_unscroll);
             }
             descText.setText(desc);
         }
@@ -208,10 +208,10 @@ public final class GuideToast extends Toast {
         } else {
             // Non-scrollable: all first and last items are removed from the layout with GONE, and
             // only the finger moves.
-            layout.findViewById(ResIds.IdRes.first_item_1).setVisibility(View.GONE);
-            layout.findViewById(ResIds.IdRes.first_item_2).setVisibility(View.GONE);
-            layout.findViewById(ResIds.IdRes.first_item_3).setVisibility(View.GONE);
-            layout.findViewById(ResIds.IdRes.first_item_4).setVisibility(View.GONE);
+            layout.findViewById(R.id.first_item_1).setVisibility(View.GONE);
+            layout.findViewById(R.id.first_item_2).setVisibility(View.GONE);
+            layout.findViewById(R.id.first_item_3).setVisibility(View.GONE);
+            layout.findViewById(R.id.first_item_4).setVisibility(View.GONE);
             lastItem1.setVisibility(View.GONE);
             lastItem2.setVisibility(View.GONE);
             lastItem3.setVisibility(View.GONE);
@@ -236,8 +236,8 @@ public final class GuideToast extends Toast {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 try {
-                    toggleIcon.setBackgroundResource(ResIds.DrawableRes.rtp_guide_ic_switch_on);
-                    statusText.setText(ResIds.StringRes.rtp_guide_switch_on);
+                    toggleIcon.setBackgroundResource(R.drawable.rtp_guide_ic_switch_on);
+                    statusText.setText(R.string.rtp_guide_switch_on);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -285,8 +285,8 @@ public final class GuideToast extends Toast {
                 listLayout.setAlpha(1f);
 
                 // The toggle goes back to off so switchSet's end can show it turning on again.
-                toggleIcon.setBackgroundResource(ResIds.DrawableRes.rtp_guide_ic_switch_off);
-                statusText.setText(ResIds.StringRes.rtp_guide_switch_off);
+                toggleIcon.setBackgroundResource(R.drawable.rtp_guide_ic_switch_off);
+                statusText.setText(R.string.rtp_guide_switch_off);
 
                 if (ViewCompat.isAttachedToWindow(layout)) {
                     animatorSet.start();
@@ -322,7 +322,7 @@ public final class GuideToast extends Toast {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null root, so the root element's layout params from the XML are not
         // applied.
-        final ViewGroup layout = (ViewGroup) inflater.inflate(ResIds.LayoutRes.rtp_dialog_guide_special_setting, null);
+        final ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.rtp_dialog_guide_special_setting, null);
         bindViews(context, layout);
         startAnimations(context, layout);
         try {

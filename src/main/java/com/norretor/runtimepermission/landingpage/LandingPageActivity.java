@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.norretor.runtimepermission.PermissionCallback;
 import com.norretor.runtimepermission.PermissionHelper;
-import com.norretor.runtimepermission.ResIds;
+import com.norretor.runtimepermission.R;
 import com.norretor.runtimepermission.adapter.PermissionInfoAdapter;
 import com.norretor.runtimepermission.model.Permission;
 
@@ -59,7 +59,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
         } catch (Exception ignored) {
             Log.d("LandingPageActivity", "Landing Page Activity doesn't have close button");
         }
-        View enable = findViewById(ResIds.IdRes.ldp_view_enable);
+        View enable = findViewById(R.id.ldp_view_enable);
         if (enable != null) {
             enable.setOnClickListener(this);
             return;
@@ -79,7 +79,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
     }
 
     private void setupList() {
-        RecyclerView permissionList = (RecyclerView) findViewById(ResIds.IdRes.rv_body);
+        RecyclerView permissionList = (RecyclerView) findViewById(R.id.rv_body);
         if (permissionList == null) return;
         permissionList.setHasFixedSize(true);
         // 1 is LinearLayoutManager.VERTICAL.
@@ -100,7 +100,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
     }
 
     private void setupIcon() {
-        ImageView appIcon = (ImageView) findViewById(ResIds.IdRes.iv_app_icon);
+        ImageView appIcon = (ImageView) findViewById(R.id.iv_app_icon);
         if (appIcon != null) {
             appIcon.setImageDrawable(loadAppIcon());
         }
@@ -127,9 +127,9 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResIds.IdRes.ldp_view_close) {
+        if (id == R.id.ldp_view_close) {
             finishWithClose(true);
-        } else if (id == ResIds.IdRes.ldp_view_enable) {
+        } else if (id == R.id.ldp_view_enable) {
             // If everything is already granted, finish at once. Otherwise filterRequestable may
             // replace the list through its callback, and the request is made only when it returns
             // true.
@@ -161,7 +161,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
         if (intent != null) {
             layout = intent.getIntExtra("layout", 0);
         }
-        setContentView(layout != 0 ? layout : ResIds.LayoutRes.rtp_activity_landing_page);
+        setContentView(layout != 0 ? layout : R.layout.rtp_activity_landing_page);
         setupButtons();
         setupList();
         setupIcon();

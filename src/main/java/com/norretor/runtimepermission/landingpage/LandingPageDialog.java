@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norretor.runtimepermission.PermissionCallback;
 import com.norretor.runtimepermission.PermissionHelper;
 import com.norretor.runtimepermission.PermissionRequest;
-import com.norretor.runtimepermission.ResIds;
+import com.norretor.runtimepermission.R;
 import com.norretor.runtimepermission.adapter.PermissionAdapter;
 import com.norretor.runtimepermission.adapter.PermissionInfoAdapter;
 import com.norretor.runtimepermission.model.Permission;
@@ -48,7 +48,7 @@ public class LandingPageDialog {
     }
 
     private void setupEnableButton(View content) {
-        View enable = content.findViewById(ResIds.IdRes.ldp_view_enable);
+        View enable = content.findViewById(R.id.ldp_view_enable);
         if (enable == null) {
             throw new Resources.NotFoundException("Landing Page Dialog layout must have a view with id ldp_view_enable.");
         }
@@ -83,7 +83,7 @@ public class LandingPageDialog {
     }
 
     private void setupList(View content) {
-        RecyclerView permissionList = (RecyclerView) content.findViewById(ResIds.IdRes.rv_body);
+        RecyclerView permissionList = (RecyclerView) content.findViewById(R.id.rv_body);
         if (permissionList == null) return;
         permissionList.setHasFixedSize(true);
         permissionList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -112,17 +112,17 @@ public class LandingPageDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
         // 0 selects the built-in dialog layout.
         if (layout == 0) {
-            layout = ResIds.LayoutRes.rtp_dialog_landing_page;
+            layout = R.layout.rtp_dialog_landing_page;
         }
         View content = inflater.inflate(layout, null, false);
 
-        TextView tvDialogDescription = (TextView) content.findViewById(ResIds.IdRes.tv_title);
+        TextView tvDialogDescription = (TextView) content.findViewById(R.id.tv_title);
         if (tvDialogDescription != null) {
             // Only OUTAPP uses the function title; every other mode uses the permission title.
             boolean isFunction = host.getMode() == PermissionMode.OUTAPP;
             int stringId = isFunction
-                    ? ResIds.StringRes.rtp_ldp_title_function
-                    : ResIds.StringRes.rtp_ldp_title_permission;
+                    ? R.string.rtp_ldp_title_function
+                    : R.string.rtp_ldp_title_permission;
             tvDialogDescription.setText(stringId);
         }
 

@@ -3,7 +3,7 @@ package com.norretor.runtimepermission.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.norretor.runtimepermission.ResIds;
+import com.norretor.runtimepermission.R;
 
 /**
  * Maps each permission string to an icon, a title and a description resource. Constants in one
@@ -18,17 +18,17 @@ public enum PermissionType {
     READ_CALENDAR("android.permission.READ_CALENDAR") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_calendar;
+            return R.drawable.rtp_vector_calendar;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_calendar);
+            return context.getString(R.string.rtp_title_calendar);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_read_calendar);
+            return context.getString(R.string.rtp_description_read_calendar);
         }
 
         @Override
@@ -42,17 +42,17 @@ public enum PermissionType {
     WRITE_CALENDAR("android.permission.WRITE_CALENDAR") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_calendar;
+            return R.drawable.rtp_vector_calendar;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_calendar);
+            return context.getString(R.string.rtp_title_calendar);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_write_calendar);
+            return context.getString(R.string.rtp_description_write_calendar);
         }
 
         @Override
@@ -67,17 +67,17 @@ public enum PermissionType {
     CAMERA("android.permission.CAMERA") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_camera;
+            return R.drawable.rtp_vector_camera;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_camera);
+            return context.getString(R.string.rtp_title_camera);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_camera);
+            return context.getString(R.string.rtp_description_camera);
         }
 
         @Override
@@ -93,17 +93,17 @@ public enum PermissionType {
     READ_CONTACTS("android.permission.READ_CONTACTS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_contact;
+            return R.drawable.rtp_vector_contact;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_contacts);
+            return context.getString(R.string.rtp_title_contacts);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_read_contacts);
+            return context.getString(R.string.rtp_description_read_contacts);
         }
 
         @Override
@@ -114,17 +114,17 @@ public enum PermissionType {
     WRITE_CONTACTS("android.permission.WRITE_CONTACTS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_contact;
+            return R.drawable.rtp_vector_contact;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_contacts);
+            return context.getString(R.string.rtp_title_contacts);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_write_contacts);
+            return context.getString(R.string.rtp_description_write_contacts);
         }
 
         @Override
@@ -135,17 +135,17 @@ public enum PermissionType {
     GET_ACCOUNTS("android.permission.GET_ACCOUNTS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_contact;
+            return R.drawable.rtp_vector_contact;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_contacts);
+            return context.getString(R.string.rtp_title_contacts);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_get_accounts);
+            return context.getString(R.string.rtp_description_get_accounts);
         }
 
         @Override
@@ -160,17 +160,17 @@ public enum PermissionType {
     ACCESS_FINE_LOCATION("android.permission.ACCESS_FINE_LOCATION") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_location;
+            return R.drawable.rtp_vector_location;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_location);
+            return context.getString(R.string.rtp_title_location);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_access_fine_location);
+            return context.getString(R.string.rtp_description_access_fine_location);
         }
 
         @Override
@@ -181,17 +181,17 @@ public enum PermissionType {
     ACCESS_COARSE_LOCATION("android.permission.ACCESS_COARSE_LOCATION") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_location;
+            return R.drawable.rtp_vector_location;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_location);
+            return context.getString(R.string.rtp_title_location);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_access_coarse_location);
+            return context.getString(R.string.rtp_description_access_coarse_location);
         }
 
         @Override
@@ -206,17 +206,17 @@ public enum PermissionType {
     RECORD_AUDIO("android.permission.RECORD_AUDIO") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_microphone;
+            return R.drawable.rtp_vector_microphone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_microphone);
+            return context.getString(R.string.rtp_title_microphone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_record_audio);
+            return context.getString(R.string.rtp_description_record_audio);
         }
 
         @Override
@@ -232,17 +232,17 @@ public enum PermissionType {
     READ_PHONE_STATE("android.permission.READ_PHONE_STATE") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_phone;
+            return R.drawable.rtp_vector_phone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_phone);
+            return context.getString(R.string.rtp_title_phone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_read_phone_state);
+            return context.getString(R.string.rtp_description_read_phone_state);
         }
 
         @Override
@@ -253,17 +253,17 @@ public enum PermissionType {
     READ_PHONE_NUMBERS("android.permission.READ_PHONE_NUMBERS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_phone;
+            return R.drawable.rtp_vector_phone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_phone);
+            return context.getString(R.string.rtp_title_phone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_read_phone_numbers);
+            return context.getString(R.string.rtp_description_read_phone_numbers);
         }
 
         @Override
@@ -274,17 +274,17 @@ public enum PermissionType {
     CALL_PHONE("android.permission.CALL_PHONE") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_phone;
+            return R.drawable.rtp_vector_phone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_phone);
+            return context.getString(R.string.rtp_title_phone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_call_phone);
+            return context.getString(R.string.rtp_description_call_phone);
         }
 
         @Override
@@ -295,17 +295,17 @@ public enum PermissionType {
     ANSWER_PHONE_CALLS("android.permission.ANSWER_PHONE_CALLS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_phone;
+            return R.drawable.rtp_vector_phone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_phone);
+            return context.getString(R.string.rtp_title_phone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_answer_phone_calls);
+            return context.getString(R.string.rtp_description_answer_phone_calls);
         }
 
         @Override
@@ -316,17 +316,17 @@ public enum PermissionType {
     READ_CALL_LOG("android.permission.READ_CALL_LOG") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_phone;
+            return R.drawable.rtp_vector_phone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_phone);
+            return context.getString(R.string.rtp_title_phone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_read_call_log);
+            return context.getString(R.string.rtp_description_read_call_log);
         }
 
         @Override
@@ -337,17 +337,17 @@ public enum PermissionType {
     WRITE_CALL_LOG("android.permission.WRITE_CALL_LOG") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_phone;
+            return R.drawable.rtp_vector_phone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_phone);
+            return context.getString(R.string.rtp_title_phone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_write_call_log);
+            return context.getString(R.string.rtp_description_write_call_log);
         }
 
         @Override
@@ -362,17 +362,17 @@ public enum PermissionType {
     ADD_VOICEMAIL("com.android.voicemail.permission.ADD_VOICEMAIL") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_phone;
+            return R.drawable.rtp_vector_phone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_phone);
+            return context.getString(R.string.rtp_title_phone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_add_voicemail);
+            return context.getString(R.string.rtp_description_add_voicemail);
         }
 
         @Override
@@ -383,17 +383,17 @@ public enum PermissionType {
     USE_SIP("android.permission.USE_SIP") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_phone;
+            return R.drawable.rtp_vector_phone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_phone);
+            return context.getString(R.string.rtp_title_phone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_use_sip);
+            return context.getString(R.string.rtp_description_use_sip);
         }
 
         @Override
@@ -404,17 +404,17 @@ public enum PermissionType {
     PROCESS_OUTGOING_CALLS("android.permission.PROCESS_OUTGOING_CALLS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_phone;
+            return R.drawable.rtp_vector_phone;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_phone);
+            return context.getString(R.string.rtp_title_phone);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_process_outgoing_calls);
+            return context.getString(R.string.rtp_description_process_outgoing_calls);
         }
 
         @Override
@@ -429,17 +429,17 @@ public enum PermissionType {
     BODY_SENSORS("android.permission.BODY_SENSORS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_sensor;
+            return R.drawable.rtp_vector_sensor;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_sensors);
+            return context.getString(R.string.rtp_title_sensors);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_body_sensors);
+            return context.getString(R.string.rtp_description_body_sensors);
         }
 
         @Override
@@ -455,17 +455,17 @@ public enum PermissionType {
     SEND_SMS("android.permission.SEND_SMS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_sms;
+            return R.drawable.rtp_vector_sms;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_sms);
+            return context.getString(R.string.rtp_title_sms);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_send_sms);
+            return context.getString(R.string.rtp_description_send_sms);
         }
 
         @Override
@@ -476,17 +476,17 @@ public enum PermissionType {
     RECEIVE_SMS("android.permission.RECEIVE_SMS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_sms;
+            return R.drawable.rtp_vector_sms;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_sms);
+            return context.getString(R.string.rtp_title_sms);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_receive_sms);
+            return context.getString(R.string.rtp_description_receive_sms);
         }
 
         @Override
@@ -497,17 +497,17 @@ public enum PermissionType {
     READ_SMS("android.permission.READ_SMS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_sms;
+            return R.drawable.rtp_vector_sms;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_sms);
+            return context.getString(R.string.rtp_title_sms);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_read_sms);
+            return context.getString(R.string.rtp_description_read_sms);
         }
 
         @Override
@@ -518,17 +518,17 @@ public enum PermissionType {
     RECEIVE_WAP_PUSH("android.permission.RECEIVE_WAP_PUSH") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_sms;
+            return R.drawable.rtp_vector_sms;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_sms);
+            return context.getString(R.string.rtp_title_sms);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_receive_wap_push);
+            return context.getString(R.string.rtp_description_receive_wap_push);
         }
 
         @Override
@@ -539,17 +539,17 @@ public enum PermissionType {
     RECEIVE_MMS("android.permission.RECEIVE_MMS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_sms;
+            return R.drawable.rtp_vector_sms;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_sms);
+            return context.getString(R.string.rtp_title_sms);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_receive_mms);
+            return context.getString(R.string.rtp_description_receive_mms);
         }
 
         @Override
@@ -564,17 +564,17 @@ public enum PermissionType {
     READ_EXTERNAL_STORAGE("android.permission.READ_EXTERNAL_STORAGE") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_storage;
+            return R.drawable.rtp_vector_storage;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_storage);
+            return context.getString(R.string.rtp_title_storage);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_read_external_storage);
+            return context.getString(R.string.rtp_description_read_external_storage);
         }
 
         @Override
@@ -586,17 +586,17 @@ public enum PermissionType {
     WRITE_EXTERNAL_STORAGE("android.permission.WRITE_EXTERNAL_STORAGE") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_storage;
+            return R.drawable.rtp_vector_storage;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_storage);
+            return context.getString(R.string.rtp_title_storage);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_write_external_storage);
+            return context.getString(R.string.rtp_description_write_external_storage);
         }
 
         @Override
@@ -612,17 +612,17 @@ public enum PermissionType {
     SYSTEM_ALERT_WINDOW("android.permission.SYSTEM_ALERT_WINDOW") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_system_alert_window;
+            return R.drawable.rtp_vector_system_alert_window;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_system_alert_window);
+            return context.getString(R.string.rtp_title_system_alert_window);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_system_alert_window);
+            return context.getString(R.string.rtp_description_system_alert_window);
         }
 
         @Override
@@ -637,17 +637,17 @@ public enum PermissionType {
     WRITE_SETTINGS("android.permission.WRITE_SETTINGS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_write_setting;
+            return R.drawable.rtp_vector_write_setting;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_write_setting);
+            return context.getString(R.string.rtp_title_write_setting);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_write_setting);
+            return context.getString(R.string.rtp_description_write_setting);
         }
 
         @Override
@@ -663,17 +663,17 @@ public enum PermissionType {
     NOTIFICATION_ACCESS("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_notification_access;
+            return R.drawable.rtp_vector_notification_access;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_notification_access);
+            return context.getString(R.string.rtp_title_notification_access);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_notification_access);
+            return context.getString(R.string.rtp_description_notification_access);
         }
 
         @Override
@@ -688,17 +688,17 @@ public enum PermissionType {
     ACCESSIBILITY("android.permission.BIND_ACCESSIBILITY_SERVICE") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_accessibility;
+            return R.drawable.rtp_vector_accessibility;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_accessibility);
+            return context.getString(R.string.rtp_title_accessibility);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_accessibility);
+            return context.getString(R.string.rtp_description_accessibility);
         }
 
         @Override
@@ -713,17 +713,17 @@ public enum PermissionType {
     PACKAGE_USAGE_STATS("android.permission.PACKAGE_USAGE_STATS") {
         @Override
         public int getIconRes() {
-            return ResIds.DrawableRes.rtp_vector_package_usage_stats;
+            return R.drawable.rtp_vector_package_usage_stats;
         }
 
         @Override
         public String getTitle(Context context) {
-            return context.getString(ResIds.StringRes.rtp_title_usage_stats);
+            return context.getString(R.string.rtp_title_usage_stats);
         }
 
         @Override
         public String getDescription(Context context) {
-            return context.getString(ResIds.StringRes.rtp_description_usage_stats);
+            return context.getString(R.string.rtp_description_usage_stats);
         }
 
         @Override
