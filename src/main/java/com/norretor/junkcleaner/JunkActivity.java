@@ -406,14 +406,14 @@ public class JunkActivity extends BaseToolbarActivity {
     private void showResults() {
         List<JunkCategoryGroup> groups = scanner.getSections();
         junkAdapter = new JunkAdapter(this, listView, groups);
-        junkAdapter.setChangeListener(itemClickListener);
+        junkAdapter.setChangeListener(changeListener);
         listView.setAdapter(junkAdapter);
         listView.setOnGroupClickListener(groupClickListener);
         listView.setOnChildClickListener(childClickListener);
         startEnterAnimation();
     }
 
-    private JunkAdapter.ChangeListener itemClickListener = new JunkAdapter.ChangeListener() {
+    private JunkAdapter.ChangeListener changeListener = new JunkAdapter.ChangeListener() {
         @Override
         public void onChanged() {
             refreshTotals();

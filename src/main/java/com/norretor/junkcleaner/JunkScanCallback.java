@@ -14,19 +14,19 @@ public abstract class JunkScanCallback {
 
     public void onStarted() {}
 
-    public void onProgress(int process) {}
+    public void onProgress(int progress) {}
 
     public void onTaskLoaded(AppInfo appInfo) {}
 
     public void onItemScanned(JunkItem item) {}
 
-    public void onItemUpdated(JunkItem item, String text) {}
+    public void onItemUpdated(JunkItem item, String path) {}
 
     public void onSectionSized(JunkAppGroup cacheSection, long size) {}
 
     public void onPathFound(String path) {}
 
-    public void onSectionsAdded(List<JunkCategoryGroup> section) {}
+    public void onSectionsAdded(List<JunkCategoryGroup> sections) {}
 
     public void onFinished() {}
 

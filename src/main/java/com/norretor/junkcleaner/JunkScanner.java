@@ -107,7 +107,7 @@ public class JunkScanner {
             }
         }
 
-        @Override public void onItemScanned(JunkItem item, int total) {
+        @Override public void onItemScanned(JunkItem item, int count) {
             callback.onItemScanned(item);
 
             // items of at least 25000 bytes go into the system cache group
@@ -122,10 +122,10 @@ public class JunkScanner {
             itemInfo.sizeText = MemoryFormatter.formatSize(context, item.size);
             itemInfo.size = item.size;
 
-            // Once the map size equals total, the next stage starts: the cache scan, or empty
+            // Once the map size equals count, the next stage starts: the cache scan, or empty
             // results when the cache job is off.
-            if (taskMap.size() == total) {
-                callback.onProgress(total);
+            if (taskMap.size() == count) {
+                callback.onProgress(count);
 
                 if (cacheJobEnabled) {
                     startCacheScan();

@@ -17,23 +17,22 @@ import java.util.ArrayList;
  * Entry point for asking permissions. It shows a landing activity or dialog only when something is
  * still missing.
  */
-public class
-PermissionRequester {
-    private PermissionRequest options;
+public class PermissionRequester {
+    private PermissionRequest request;
 
-    public PermissionRequester(PermissionRequest options) {
-        this.options = options;
+    public PermissionRequester(PermissionRequest request) {
+        this.request = request;
     }
 
     public void request(Activity activity) {
         // Preferences are initialized first on every request.
         PermissionPrefs.init(activity);
-        // Never null, because the options supply an empty callback when none was set.
-        PermissionCallback callback = options.getCallback();
-        LandingPageConfig landingPageConfig = options.getLandingPageConfig();
-        if (options.getMode() == PermissionMode.NORMAL) {
+        // Never null, because the request supplies an empty callback when none was set.
+        PermissionCallback callback = request.getCallback();
+        LandingPageConfig landingPageConfig = request.getLandingPageConfig();
+        if (request.getMode() == PermissionMode.NORMAL) {
             // An ArrayList copy is what goes into the intent extra.
-            ArrayList<Permission> permissions = new ArrayList<>(options.getPermissions());
+            ArrayList<Permission> permissions = new ArrayList<>(request.getPermissions());
             // When everything is already granted, the callback runs at once and no UI is shown.
             if (PermissionHelper.isAllGranted(activity, permissions)) {
                 callback.onAllGranted();
@@ -48,12 +47,12 @@ PermissionRequester {
                 // The calling activity's onActivityResult receives request code 1706.
                 activity.startActivityForResult(landingIntent, 1706);
             } else {
-                LandingPageDialog landingDialog = PermissionHelper.createLandingPage(activity, options);
-                options.setLandingPageListener(landingDialog);
+                LandingPageDialog landingDialog = PermissionHelper.createLandingPage(activity, request);
+                request.setLandingPageListener(landingDialog);
             }
         } else {
             // This mode requires functions to be set. Otherwise getFunctions throws.
-            if (PermissionHelper.areAllResolved(activity, options.getFunctions())) {
+            if (PermissionHelper.areAllResolved(activity, request.getFunctions())) {
                 callback.onAllGranted();
                 return;
             }
@@ -62,8 +61,8 @@ PermissionRequester {
             if (!landingPageConfig.getGate().shouldShowToday()) {
                 return;
             }
-            LandingPageDialog landingDialog = PermissionHelper.createLandingPage(activity, options);
-            options.setLandingPageListener(landingDialog);
+            LandingPageDialog landingDialog = PermissionHelper.createLandingPage(activity, request);
+            request.setLandingPageListener(landingDialog);
         }
     }
 }

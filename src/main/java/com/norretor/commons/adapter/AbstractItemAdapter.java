@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class AbstractItemAdapter<Item, ViewHolder extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<ViewHolder> {
 
-    private static final String TAG = "b";
+    private static final String TAG = "AbstractItemAdapter";
 
     private List<Item> items = null;
     private android.content.Context context;

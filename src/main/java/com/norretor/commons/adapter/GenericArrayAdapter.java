@@ -56,9 +56,9 @@ public class GenericArrayAdapter<T> extends BaseAdapter {
                 tv = (TextView) view.findViewById(textViewId);
             }
         } catch (ClassCastException e) {
-            Log.e("ArrayAdapter", "You must supply randomIcon resource ID for randomIcon TextView");
+            Log.e("ArrayAdapter", "You must supply a resource ID for a TextView");
             throw new IllegalStateException(
-                    "ArrayAdapter requires the resource ID to be randomIcon TextView", e);
+                    "ArrayAdapter requires the resource ID to be a TextView", e);
         }
 
         // Non-CharSequence items are shown through toString(), so a null item throws here.

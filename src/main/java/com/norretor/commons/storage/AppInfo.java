@@ -62,7 +62,7 @@ public class AppInfo {
      * On a cache miss the label and icon are loaded and stored. On a hit the cached values are
      * used instead of the package manager's. Size and date are always read from the APK file.
      */
-    public AppInfo(Context context, PackageInfo packageInfo, IconCache iconCache, boolean ignored) {
+    public AppInfo(Context context, PackageInfo packageInfo, IconCache iconCache, boolean enabled) {
 
         this(packageInfo.packageName);
 
@@ -104,7 +104,7 @@ public class AppInfo {
         setSize(f.length());
         setLastModified(f.lastModified());
 
-        this.enabled = ignored;
+        this.enabled = enabled;
     }
 
     /**
@@ -114,15 +114,15 @@ public class AppInfo {
     public static Bitmap scaleToBitmap(Drawable drawable, int width, int height, boolean recycle) {
 
         Bitmap bitmap = drawableToBitmap(drawable);
-        Bitmap bitmapOrg = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
-        if (bitmap != bitmapOrg) {
+        if (bitmap != scaled) {
             if (recycle) {
                 bitmap.recycle();
             }
         }
 
-        return bitmapOrg;
+        return scaled;
     }
 
     /**

@@ -33,18 +33,18 @@ public class AppScanner {
                 continue;
             }
 
-            boolean b = false;
+            boolean launchable = false;
 
             // A package counts only if it has an activity for the launcher's main intent.
             for (ResolveInfo resolveInfo : apps) {
                 
                 if (p.packageName != null && p.packageName.equals(resolveInfo.activityInfo.packageName)) {
-                    b = true;
+                    launchable = true;
                     break;
                 }
             }
 
-            if (!b) {
+            if (!launchable) {
                 continue;
             }
 

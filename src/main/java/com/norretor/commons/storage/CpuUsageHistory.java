@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class CpuUsageHistory {
 
-    public static final String TAG = "f";
+    public static final String TAG = "CpuUsageHistory";
 
     private static SharedPreferences getPrefs(Context context) {
 

@@ -145,7 +145,7 @@ public class JunkLoadingAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(final int arg0, final int arg1) {
+    public boolean isChildSelectable(final int groupPosition, final int childPosition) {
         // Children cannot be selected while loading.
         return false;
     }

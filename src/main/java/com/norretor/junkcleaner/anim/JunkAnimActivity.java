@@ -32,7 +32,7 @@ public class JunkAnimActivity extends BaseActivity {
 	 * Installs the toolbar as the action bar with a back arrow, which onOptionsItemSelected
 	 * handles by finishing.
 	 */
-	private void getController() {
+	private void setupToolbar() {
 		if (findToolbar() != null) {
 			setSupportActionBar(findToolbar());
 			ActionBar actionBar = getSupportActionBar();
@@ -55,9 +55,9 @@ public class JunkAnimActivity extends BaseActivity {
 		bubbleView = findViewById(R.id.view_bubble);
 
 		// A missing "junk_size" extra reads as 0, so it takes the empty-junk path.
-		long dirTotal = getIntent().getLongExtra("junk_size", 0);
+		long junkSize = getIntent().getLongExtra("junk_size", 0);
 		// If empty, run bubble anim
-		if (dirTotal < 1) {
+		if (junkSize < 1) {
 			isEmptyJunk = true;
 			startBubbleAnimation();
 		} else { // Run anim by AnimationImplementor
@@ -68,10 +68,10 @@ public class JunkAnimActivity extends BaseActivity {
 	private void startBubbleAnimation() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		float dpi = metrics.density;
+		float density = metrics.density;
 		// Pixels are converted to dp and truncated before the diagonal. For example, 1080x1920 px
 		// at density 3.0 gives 360x640 dp and a diagonal of about 734 dp.
-		double diagonalDp = Math.hypot((int) (metrics.widthPixels / dpi), (int) (metrics.heightPixels / dpi));
+		double diagonalDp = Math.hypot((int) (metrics.widthPixels / density), (int) (metrics.heightPixels / density));
 		// This is a scale factor, not a pixel size: the bubble grows to about 1468 times its own
 		// size in the example above.
 		int targetDiameter = (int) (diagonalDp * 2.0);
@@ -121,7 +121,7 @@ public class JunkAnimActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Toolbar setup runs first because initViews may start the bubble at once.
-		getController();
+		setupToolbar();
 		initViews();
 	}
 

@@ -36,9 +36,9 @@ public class JunkAnimView extends ScreenController {
 	/**
 	 * Adds one 60 dp icon at the bottom edge and animates it 416 dp upward while it fades out.
 	 */
-	private void addFloatingIcon(ViewGroup layout, Random rn, int[] drawables, int screenHeight, long diffDelay) {
+	private void addFloatingIcon(ViewGroup layout, Random random, int[] drawables, int screenHeight, long startDelay) {
 		ImageView imageView = new ImageView(activity);
-		imageView.setImageResource(drawables[rn.nextInt(drawables.length)]);
+		imageView.setImageResource(drawables[random.nextInt(drawables.length)]);
 		layout.addView(imageView);
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 		layoutParams.height = DisplayUtils.dpToPx(activity, 60);
@@ -46,7 +46,7 @@ public class JunkAnimView extends ScreenController {
 		imageView.setLayoutParams(layoutParams);
 		// startX is random in [40, 280) dp; subtracting half the 60 dp width centres the icon on
 		// it.
-		int startX = rn.nextInt(DisplayUtils.dpToPx(activity, 240)) + DisplayUtils.dpToPx(activity, 40);
+		int startX = random.nextInt(DisplayUtils.dpToPx(activity, 240)) + DisplayUtils.dpToPx(activity, 40);
 		int halfIconSize = DisplayUtils.dpToPx(activity, 60) / 2;
 		// Every icon drifts toward x = 150 dp whatever its start.
 		int endX = DisplayUtils.dpToPx(activity, 150);
@@ -59,8 +59,8 @@ public class JunkAnimView extends ScreenController {
 		ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(imageView, PropertyValuesHolder.ofFloat("alpha", 1.0f, 0f), PropertyValuesHolder.ofFloat("translationX", startX, endX), PropertyValuesHolder.ofFloat("translationY", startY, endY));
 		anim.setInterpolator(new AccelerateInterpolator(1.8f));
 		// Random duration from 1500 to 2999 ms, so icons do not move in step.
-		anim.setDuration(rn.nextInt(1500) + 1500);
-		anim.setStartDelay(diffDelay);
+		anim.setDuration(random.nextInt(1500) + 1500);
+		anim.setStartDelay(startDelay);
 		anim.start();
 	}
 
@@ -82,11 +82,11 @@ public class JunkAnimView extends ScreenController {
 			return;
 		}
 
-		long dirTotal = i.getLongExtra("junk_size", 0);
-		tvJunkSize.setText(MemoryFormatter.formatSize(activity, dirTotal));
+		long junkSize = i.getLongExtra("junk_size", 0);
+		tvJunkSize.setText(MemoryFormatter.formatSize(activity, junkSize));
 
 		// Counts from the scanned byte size down to 0.
-		ValueAnimator countdownAnim = ValueAnimator.ofFloat(dirTotal, 0);
+		ValueAnimator countdownAnim = ValueAnimator.ofFloat(junkSize, 0);
 		countdownAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
@@ -94,8 +94,8 @@ public class JunkAnimView extends ScreenController {
 				try {
 					// The animated value is a Float, so sizes above 2^24 bytes are rounded, and
 					// the cast to long drops any fraction.
-					long modAvail = (long) ((float) animation.getAnimatedValue());
-					tvJunkSize.setText(MemoryFormatter.formatSize(activity, modAvail));
+					long size = (long) ((float) animation.getAnimatedValue());
+					tvJunkSize.setText(MemoryFormatter.formatSize(activity, size));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -121,10 +121,10 @@ public class JunkAnimView extends ScreenController {
 		int drawables[] = new int[]{R.drawable.junk_cleaner_0, R.drawable.junk_cleaner_1, R.drawable.junk_cleaner_2, R.drawable.junk_cleaner_3, R.drawable.junk_cleaner_4, R.drawable.junk_cleaner_5, R.drawable.junk_cleaner_6, R.drawable.junk_cleaner_7, R.drawable.junk_cleaner_8, android.R.drawable.sym_def_app_icon};
 		startBounceAnimation(imgSweeper);
 
-		Random rn = new Random();
+		Random random = new Random();
 		// i runs 0..15, giving 16 icons started 300 ms apart; the last starts at 4500 ms.
 		for (int i = 0; i <= 15; i++)
-			addFloatingIcon(layout, rn, drawables, screenHeight, i * 300);
+			addFloatingIcon(layout, random, drawables, screenHeight, i * 300);
 
 		startSizeCountdown(tvJunkSize);
 		// The 5000 ms delay matches the countdown duration, so notifyReady fires as the count

@@ -71,13 +71,13 @@ public class CacheSizeTask extends AsyncTask<Void, Void, Void> {
 
         try {
             Set<String> pkgNames = itemMap.keySet();
-            String cacheNames[] = new String[pkgNames.size()];
-            pkgNames.toArray(cacheNames);
+            String packageNames[] = new String[pkgNames.size()];
+            pkgNames.toArray(packageNames);
 
-            int len = cacheNames.length;
+            int len = packageNames.length;
 
             for (int idx = 0; idx < len; idx++) {
-                String packageName = cacheNames[idx];
+                String packageName = packageNames[idx];
                 int counter = idx + 1;
                 JunkItem item = itemMap.get(packageName);
 
@@ -115,13 +115,13 @@ public class CacheSizeTask extends AsyncTask<Void, Void, Void> {
 
         try {
             Set<String> pkgNames = itemMap.keySet();
-            final String cacheNames[] = new String[pkgNames.size()];
-            pkgNames.toArray(cacheNames);
+            final String packageNames[] = new String[pkgNames.size()];
+            pkgNames.toArray(packageNames);
 
-            int len = cacheNames.length;
+            int len = packageNames.length;
 
             for (int idx = 0; idx < len; idx++) {
-                String packageName = cacheNames[idx];
+                String packageName = packageNames[idx];
                 final int counter = idx + 1;
                 final JunkItem item = itemMap.get(packageName);
 

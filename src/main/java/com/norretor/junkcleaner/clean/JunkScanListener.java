@@ -3,9 +3,9 @@ package com.norretor.junkcleaner.clean;
 import com.norretor.junkcleaner.model.JunkItem;
 
 /**
- * Progress callbacks; size is the 1-based count of packages handled, not bytes.
+ * Progress callbacks; count is the 1-based count of packages handled.
  */
 public interface JunkScanListener {
-    void onItemScanned(JunkItem cache, int size);
+    void onItemScanned(JunkItem item, int count);
     void onScanFailed();
 }

@@ -80,25 +80,25 @@ public class JunkScanner {
 
 		for (int i = 0; i < caches.size(); i++) {
 			JunkItem junkItem = caches.get(i);
-			boolean checked = false;
+			boolean merged = false;
 
 			for (int j = 0; j < groups.size(); j++) {
 				if (junkItem.packageName.equals(groups.get(j).packageName)) {
 					JunkAppGroup group = groups.get(j);
 					group.size += junkItem.size;
-					groups.get(j).selectedItems.add(junkItem);
+					group.selectedItems.add(junkItem);
 					// The group's selected flag ends up as that of the last item merged into it.
-					groups.get(j).selected = junkItem.selected;
-					groups.get(j).paths.addAll(junkItem.paths);
+					group.selected = junkItem.selected;
+					group.paths.addAll(junkItem.paths);
 					listener.onSectionSized(group, junkItem.size);
 					// Forced true so an item that was already merged does not also start a new
 					// group.
-					checked = true;
+					merged = true;
 					break;
 				}
 			}
 
-			if (!checked) {
+			if (!merged) {
 				JunkAppGroup newGroup = new JunkAppGroup();
 				newGroup.packageName = junkItem.packageName;
 				newGroup.description = junkItem.appName;
@@ -182,10 +182,10 @@ public class JunkScanner {
 	private static List<JunkItem> matchCacheFiles(Context context, String[] subDirs, Map<String, JunkItem> caches, JunkScanCallback listener) {
 		List<JunkItem> list = new ArrayList<>();
 		Set<String> pkgNames = caches.keySet();
-		String cacheNames[] = new String[pkgNames.size()];
-		pkgNames.toArray(cacheNames);
+		String packageNames[] = new String[pkgNames.size()];
+		pkgNames.toArray(packageNames);
 
-		for (String pkg : cacheNames) {
+		for (String pkg : packageNames) {
 			for (String dir : subDirs) {
 				Log.i("CacheManager", "getPath = " + dir);
 				File file = new File(dir);

@@ -38,7 +38,7 @@ public class MemoryBoostingActivity extends BaseActivity {
     }
 
     // Hides the boost animation and shows the done view.
-    private void getController() {
+    private void showDoneView() {
         animLayout.setVisibility(View.GONE);
         hookView.setVisibility(View.VISIBLE);
         hookView.setEnterCoolHookViewListener(new EnterCoolHookView.HookEndListener() {
@@ -57,6 +57,6 @@ public class MemoryBoostingActivity extends BaseActivity {
     public void onScreenHidden() {
         super.onScreenHidden();
         // The done view appears only after the controller reports the screen hidden.
-        getController();
+        showDoneView();
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TaskAdapter extends AbstractItemAdapter {
     private List<AppInfo> tasks;
-    private Context context2;
+    private Context context;
 
     private OnTaskClickListener listener;
 
@@ -35,7 +35,7 @@ public class TaskAdapter extends AbstractItemAdapter {
 
     public TaskAdapter(Context context, List data) {
         super(context, data);
-        this.context2 = context;
+        this.context = context;
         // This keeps the caller's list object, so adding or removing tasks here changes that same
         // list.
         this.tasks = data;
@@ -129,7 +129,7 @@ public class TaskAdapter extends AbstractItemAdapter {
         // The usage count is multiplied by 1024 before formatting, e.g. 2048 becomes 2097152, in
         // long so that counts of 2 GB and more stay positive. The two returned parts are joined with
         // no separator.
-        String[] ram = MemoryFormatter.formatSizeParts(context2, task.getUsageCount() * 1024L);
+        String[] ram = MemoryFormatter.formatSizeParts(context, task.getUsageCount() * 1024L);
         memoryStr = ram[0] + ram[1];
 
         holder.iconView.setImageBitmap(task.getIconBitmap());

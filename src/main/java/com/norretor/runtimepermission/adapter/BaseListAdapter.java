@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<O, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-  private static final String TAG = "a";
+  private static final String TAG = "BaseListAdapter";
 
   private List<O> items = null;
   private Context context;

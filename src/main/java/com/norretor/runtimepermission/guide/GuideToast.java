@@ -245,11 +245,11 @@ public final class GuideToast extends Toast {
         });
 
         AnimatorSet fadeOutSet = new AnimatorSet();
-        ObjectAnimator collapse1 = ObjectAnimator.ofFloat(listLayout, "alpha", 1f, 0f).setDuration(500);
-        ObjectAnimator collapse2 = ObjectAnimator.ofFloat(fingerIcon, "alpha", 1f, 0f).setDuration(500);
+        ObjectAnimator listFade = ObjectAnimator.ofFloat(listLayout, "alpha", 1f, 0f).setDuration(500);
+        ObjectAnimator fingerFade = ObjectAnimator.ofFloat(fingerIcon, "alpha", 1f, 0f).setDuration(500);
         fadeOutSet
-                .play(collapse1)
-                .with(collapse2);
+                .play(listFade)
+                .with(fingerFade);
         // This starts 2000 ms after the slide set ends, well after the switch move finishes at 250
         // + 500 ms.
         fadeOutSet.setStartDelay(2000);
@@ -328,8 +328,8 @@ public final class GuideToast extends Toast {
         try {
             // Only the toast display is posted to the main thread. Inflation and animation start
             // run on the calling thread.
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Toast toast = new Toast(context);

@@ -41,6 +41,6 @@ public abstract class DailyShowGate {
     }
 
     protected void saveShowDate(String today) {
-        PermissionPrefs.putString2("k_time_show_dialog", today);
+        PermissionPrefs.putString("k_time_show_dialog", today);
     }
 }

@@ -34,17 +34,17 @@ import java.util.Set;
 public class LandingPageDialog {
     private android.support.v7.app.AlertDialog.Builder builder;
     private android.support.v7.app.AlertDialog dialog;
-    private PermissionRequest host;
+    private PermissionRequest request;
 
     private Activity activity;
     private List<PermissionEntry> pendingPermissions;
 
     private LandingPageConfig config;
 
-    public LandingPageDialog(Activity context, PermissionRequest host) {
-        this.activity = context;
-        this.builder = new android.support.v7.app.AlertDialog.Builder(context);
-        this.host = host;
+    public LandingPageDialog(Activity activity, PermissionRequest request) {
+        this.activity = activity;
+        this.builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        this.request = request;
     }
 
     private void setupEnableButton(View content) {
@@ -55,22 +55,22 @@ public class LandingPageDialog {
         enable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionCallback callback = host.getCallback();
+                PermissionCallback callback = request.getCallback();
                 // The gate is told of acceptance before any request starts.
-                host.getLandingPageConfig().getGate().onAccepted();
+                request.getLandingPageConfig().getGate().onAccepted();
 
-                if (host.getMode() == PermissionMode.NORMAL) {
-                    List<Permission> permissions = host.getPermissions();
+                if (request.getMode() == PermissionMode.NORMAL) {
+                    List<Permission> permissions = request.getPermissions();
                     if (!PermissionHelper.isAllGranted(activity, permissions)) {
-                        PermissionHelper.requestIfNeeded(activity, 1000, host);
+                        PermissionHelper.requestIfNeeded(activity, 1000, request);
                     } else {
                         callback.onAllGranted();
                     }
                 } else if (!PermissionHelper.areAllResolved(activity, pendingPermissions)) {
                     for (PermissionEntry entry : pendingPermissions) {
-                        PermissionPrefs.putBoolean2(entry.getKey(), true);
+                        PermissionPrefs.putBoolean(entry.getKey(), true);
                     }
-                    PermissionHelper.requestIfNeeded(activity, 1000, host);
+                    PermissionHelper.requestIfNeeded(activity, 1000, request);
                 } else {
                     callback.onAllGranted();
                 }
@@ -87,8 +87,8 @@ public class LandingPageDialog {
         if (permissionList == null) return;
         permissionList.setHasFixedSize(true);
         permissionList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        if (host.getMode() == PermissionMode.NORMAL) {
-            List<Permission> permissions = PermissionHelper.getPermissionsToRequest(activity, host.getPermissions());
+        if (request.getMode() == PermissionMode.NORMAL) {
+            List<Permission> permissions = PermissionHelper.getPermissionsToRequest(activity, request.getPermissions());
             if (config.isDeduplicated()) {
                 // The HashSet relies on Permission equality and does not keep order.
                 Set uniqueList = new HashSet(permissions);
@@ -97,7 +97,7 @@ public class LandingPageDialog {
 
             permissionList.setAdapter(new PermissionInfoAdapter(activity, permissions));
         } else {
-            pendingPermissions = PermissionHelper.getUnresolved(activity, host.getFunctions());
+            pendingPermissions = PermissionHelper.getUnresolved(activity, request.getFunctions());
             if (pendingPermissions != null) {
                 // With an empty list no adapter is set, so the list shows nothing.
                 if (pendingPermissions.isEmpty()) return;
@@ -107,7 +107,7 @@ public class LandingPageDialog {
     }
 
     private View inflateContent() {
-        config = host.getLandingPageConfig();
+        config = request.getLandingPageConfig();
         int layout = config.getLayoutRes();
         LayoutInflater inflater = LayoutInflater.from(activity);
         // 0 selects the built-in dialog layout.
@@ -119,7 +119,7 @@ public class LandingPageDialog {
         TextView tvDialogDescription = (TextView) content.findViewById(R.id.tv_title);
         if (tvDialogDescription != null) {
             // Only OUTAPP uses the function title; every other mode uses the permission title.
-            boolean isFunction = host.getMode() == PermissionMode.OUTAPP;
+            boolean isFunction = request.getMode() == PermissionMode.OUTAPP;
             int stringId = isFunction
                     ? R.string.rtp_ldp_title_function
                     : R.string.rtp_ldp_title_permission;
@@ -144,10 +144,10 @@ public class LandingPageDialog {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    // Fires on back press or an outside touch when cancelable. The host is told of
-                    // the denial before the gate.
-                    host.getCallback().onDenied();
-                    host.getLandingPageConfig().getGate().onDismissed();
+                    // Fires on back press or an outside touch when cancelable. The request's
+                    // callback is told of the denial before the gate.
+                    request.getCallback().onDenied();
+                    request.getLandingPageConfig().getGate().onDismissed();
                 }
             });
         }

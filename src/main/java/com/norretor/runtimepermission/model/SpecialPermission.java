@@ -184,11 +184,11 @@ public enum SpecialPermission {
     @Override
     public boolean isGranted(Context context) {
 
-      // This holds a service class name, not a package name. An empty result means the app
-      // declares no accessibility service, which is reported as granted.
-      String thePackageName = findAccessibilityService(context);
-      Log.i("SpecialPermission", "isGranted: " + thePackageName);
-      if (TextUtils.isEmpty(thePackageName)) {
+      // An empty result means the app declares no accessibility service, which is reported as
+      // granted.
+      String serviceClassName = findAccessibilityService(context);
+      Log.i("SpecialPermission", "isGranted: " + serviceClassName);
+      if (TextUtils.isEmpty(serviceClassName)) {
         return true;
       }
       try {
@@ -203,13 +203,13 @@ public enum SpecialPermission {
                   context.getContentResolver(),
                   Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
           if (service == null) return false;
-          TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
-          mStringColonSplitter.setString(service);
-          while (mStringColonSplitter.hasNext()) {
-            String componentName = mStringColonSplitter.next();
+          TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
+          splitter.setString(service);
+          while (splitter.hasNext()) {
+            String componentName = splitter.next();
             // Entries must match "package/fully.qualified.Class" exactly; a shortened
             // "package/.Class" entry would not match.
-            if (componentName.equals(context.getPackageName() + "/" + thePackageName)) {
+            if (componentName.equals(context.getPackageName() + "/" + serviceClassName)) {
               return true;
             }
           }

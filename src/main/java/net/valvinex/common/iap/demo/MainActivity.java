@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     storeList = (RecyclerView) findViewById(R.id.rv_store);
     storeList.setHasFixedSize(true);
     storeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-    adapter = new FunctionAdapter(this, createPlaceholderList());
+    adapter = new FunctionAdapter(this, createFunctionList());
     adapter.setClickListener(new FunctionAdapter.FunctionClickListener() {
       @Override
       public void onFunctionSelected(FunctionItem product) {
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
     storeList.setAdapter(adapter);
   }
 
-  private List<FunctionItem> createPlaceholderList() {
+  private List<FunctionItem> createFunctionList() {
     List<FunctionItem> items = new ArrayList<>();
     items.add(new FunctionItem("junk", getString(R.string.function_junk_title),
         getString(R.string.function_junk_description), getString(R.string.function_junk_price)));
@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity {
         .getInstance()
         .setListener(new JunkActivityListener() {
           @Override
-          public void onActivityChanged(Activity activity, boolean junkFound) {
-            // The result screen opens whatever junkFound is. The booster below likewise ignores
+          public void onActivityChanged(Activity activity, boolean emptyJunk) {
+            // The result screen opens whatever emptyJunk is. The booster below likewise ignores
             // boosted.
             Intent intent = new Intent(MainActivity.this, CommonActivityResult.class);
             startActivity(intent);

@@ -34,10 +34,10 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
     logTestJunk();
     // END TEST JUNK CODE
     if (subscriptions != null && subscriptions.size() >= 2) {
-      SkuDetails m1 = subscriptions.get(0);
-      SkuDetails m3 = subscriptions.get(1);
-      monthButton.setText(m1.priceText);
-      threeMonthButton.setText(m3.priceText);
+      SkuDetails oneMonth = subscriptions.get(0);
+      SkuDetails threeMonths = subscriptions.get(1);
+      monthButton.setText(oneMonth.priceText);
+      threeMonthButton.setText(threeMonths.priceText);
     }
   }
 
