@@ -277,12 +277,12 @@ public class JunkActivity extends BaseToolbarActivity {
     private void initViews() {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        sizeText = (TextView) findViewById(R.id.junk_clean_top_text_size);
-        sizeSuffixText = (TextView) findViewById(
+        sizeText = findViewById(R.id.junk_clean_top_text_size);
+        sizeSuffixText = findViewById(
                 R.id.junk_clean_top_text_size_suffix);
-        listView = (ExpandableListView) findViewById(R.id.junk_clean_expandable_list_view);
-        runningText = (TextView) findViewById(R.id.junk_clean_top_running_text);
-        statusText = (TextView) findViewById(R.id.junk_clean_top_status);
+        listView = findViewById(R.id.junk_clean_expandable_list_view);
+        runningText = findViewById(R.id.junk_clean_top_running_text);
+        statusText = findViewById(R.id.junk_clean_top_status);
         cleanButton = findViewById(R.id.bt_clean);
         cleanButton.setVisibility(View.GONE);
         cleanButton.setOnClickListener(new View.OnClickListener() {
@@ -555,7 +555,7 @@ public class JunkActivity extends BaseToolbarActivity {
 
     @Override
     protected Toolbar getToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.txt_junk_cleaner);
         return toolbar;
     }

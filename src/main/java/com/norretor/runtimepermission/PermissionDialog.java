@@ -35,12 +35,12 @@ public class PermissionDialog {
 
     private View createView() {
         View rootView = LayoutInflater.from(context).inflate(R.layout.rtp_dialog_permission, null, false);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_dialog_title);
+        TextView tvTitle = rootView.findViewById(R.id.tv_dialog_title);
         tvTitle.setText(title);
-        TextView tvMessage = (TextView) rootView.findViewById(R.id.tv_body);
+        TextView tvMessage = rootView.findViewById(R.id.tv_body);
         tvMessage.setText(message);
-        TextView tvDeny = (TextView) rootView.findViewById(R.id.tv_deny);
-        TextView tvAllow = (TextView) rootView.findViewById(R.id.tv_allow);
+        TextView tvDeny = rootView.findViewById(R.id.tv_deny);
+        TextView tvAllow = rootView.findViewById(R.id.tv_allow);
         if (!TextUtils.isEmpty(denyText)) {
             tvDeny.setText(denyText);
         }

@@ -2,6 +2,7 @@ package com.norretor.commons.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class GenericArrayAdapter<T> extends BaseAdapter {
                 tv = (TextView) view;
             } else {
                 //  Otherwise, find the TextView field within the layout
-                tv = (TextView) view.findViewById(textViewId);
+                tv = view.findViewById(textViewId);
             }
         } catch (ClassCastException e) {
             Log.e("ArrayAdapter", "You must supply a resource ID for a TextView");
@@ -74,8 +75,7 @@ public class GenericArrayAdapter<T> extends BaseAdapter {
 
     private void init(Context context, int resource, int textViewResourceId, List<T> objects) {
         this.context = context;
-        // "layout_inflater" is the system service name for LayoutInflater.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Drop-down rows use the same layout as normal rows.
         this.dropDownResource = this.itemResource = resource;
         this.items = objects;
@@ -86,7 +86,7 @@ public class GenericArrayAdapter<T> extends BaseAdapter {
         this.textViewId = textViewResourceId;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public GenericArrayAdapter<T> addAll(Collection<? extends T> collection) {
         synchronized (lock) {
             if (pendingItems != null) {

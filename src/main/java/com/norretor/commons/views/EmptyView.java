@@ -46,8 +46,8 @@ public class EmptyView extends LinearLayout {
     private void initViews() {
         // Passing this as root attaches the inflated children here, so findViewById finds them.
         inflate(getContext(), R.layout.commons_empty_layout, this);
-        messageView = (TextView) findViewById(R.id.commons_empty_text);
-        iconView = (ImageView) findViewById(R.id.commons_empty_icon);
+        messageView = findViewById(R.id.commons_empty_text);
+        iconView = findViewById(R.id.commons_empty_icon);
     }
 
     public void setEmptyIcon(int resId) {

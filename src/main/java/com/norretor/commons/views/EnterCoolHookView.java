@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -137,7 +138,7 @@ public class EnterCoolHookView extends View {
                 drawPath.lineTo(cornerX, cornerY);
             }
             drawPath.lineTo(points[0], points[1]);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(strokeWidth);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(drawPath, paint);
@@ -197,7 +198,7 @@ public class EnterCoolHookView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
                 if (animatedValue < 0.4f) {
-                    float ratio = (float) animatedValue / 0.4f;
+                    float ratio = animatedValue / 0.4f;
                     int alpha = (int) (255 * ratio);
                     innerColor = (alpha << 24) | ContextCompat.getColor(getContext(), R.color.commons_cook_hook_view_inner_circle);
                     // At animated value 0.2 the ratio is 0.5, giving alpha 127 and half of

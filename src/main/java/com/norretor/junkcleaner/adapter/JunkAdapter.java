@@ -48,10 +48,10 @@ public class JunkAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindChildItem(View base, final JunkItem item) {
-        TextView sizeText = (TextView) base.findViewById(R.id.junk_child_list_size);
-        ImageView icon = (ImageView) base.findViewById(R.id.junk_child_list_icon);
-        CheckBox itemCheck = (CheckBox) base.findViewById(R.id.junk_child_list_check_box);
-        TextView itemName = (TextView) base.findViewById(R.id.junk_child_list_name);
+        TextView sizeText = base.findViewById(R.id.junk_child_list_size);
+        ImageView icon = base.findViewById(R.id.junk_child_list_icon);
+        CheckBox itemCheck = base.findViewById(R.id.junk_child_list_check_box);
+        TextView itemName = base.findViewById(R.id.junk_child_list_name);
 
         itemName.setText(item.fileName);
         String[] sizeParts = MemoryFormatter.formatSizeParts(context, item.size);
@@ -279,10 +279,10 @@ public class JunkAdapter extends BaseExpandableListAdapter {
     static class GroupHolder {
 
         public GroupHolder(View base) {
-            arrowIcon = (ImageView) base.findViewById(R.id.junk_group_list_arrow_icon);
-            checkBox = (CheckBox) base.findViewById(R.id.junk_group_list_check_box);
-            nameView = (TextView) base.findViewById(R.id.junk_group_list_name);
-            sizeView = (TextView) base.findViewById(R.id.junk_group_list_size);
+            arrowIcon = base.findViewById(R.id.junk_group_list_arrow_icon);
+            checkBox = base.findViewById(R.id.junk_group_list_check_box);
+            nameView = base.findViewById(R.id.junk_group_list_name);
+            sizeView = base.findViewById(R.id.junk_group_list_size);
         }
 
         ImageView arrowIcon;
@@ -294,11 +294,11 @@ public class JunkAdapter extends BaseExpandableListAdapter {
     static class ChildHolder {
 
         public ChildHolder(View base) {
-            childContainer = (LinearLayout) base.findViewById(R.id.junk_child_child_base);
-            checkBox = (CheckBox) base.findViewById(R.id.junk_child_list_check_box);
-            nameView = (TextView) base.findViewById(R.id.junk_child_list_name);
-            sizeView = (TextView) base.findViewById(R.id.junk_child_list_size);
-            iconView = (ImageView) base.findViewById(R.id.junk_child_list_icon);
+            childContainer = base.findViewById(R.id.junk_child_child_base);
+            checkBox = base.findViewById(R.id.junk_child_list_check_box);
+            nameView = base.findViewById(R.id.junk_child_list_name);
+            sizeView = base.findViewById(R.id.junk_child_list_size);
+            iconView = base.findViewById(R.id.junk_child_list_icon);
             groupView = base.findViewById(R.id.junk_child_group_base);
         }
 

@@ -153,10 +153,10 @@ public class JunkLoadingAdapter extends BaseExpandableListAdapter {
     static class LoadingHolder {
 
         public LoadingHolder(View base) {
-            nameView = (TextView) base.findViewById(R.id.junk_loading_item_name);
-            sizeView = (TextView) base.findViewById(R.id.junk_loading_item_size);
-            progressBar = (ProgressBar) base.findViewById(R.id.junk_loading_item_progress);
-            completeIcon = (ImageView) base.findViewById(R.id.junk_loading_item_complete);
+            nameView = base.findViewById(R.id.junk_loading_item_name);
+            sizeView = base.findViewById(R.id.junk_loading_item_size);
+            progressBar = base.findViewById(R.id.junk_loading_item_progress);
+            completeIcon = base.findViewById(R.id.junk_loading_item_complete);
         }
 
         TextView nameView;

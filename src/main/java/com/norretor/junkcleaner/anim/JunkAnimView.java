@@ -6,7 +6,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
@@ -108,13 +107,10 @@ public class JunkAnimView extends ScreenController {
 	}
 
 	private void startAnimations() {
-		ImageView imgSweeper = (ImageView) findView(R.id.iv_sweeper);
-		RelativeLayout layout = (RelativeLayout) findView(R.id.rl_icon_anim_root);
+		ImageView imgSweeper = findView(R.id.iv_sweeper);
+		RelativeLayout layout = findView(R.id.rl_icon_anim_root);
 
-		TextView tvJunkSize = (TextView) findView(R.id.tv_cleaning_anim_size);
-
-		DisplayMetrics displaymetrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+		TextView tvJunkSize = findView(R.id.tv_cleaning_anim_size);
 
 		final int screenHeight = DisplayUtils.getScreenHeight(activity);
 

@@ -45,14 +45,9 @@ public class CacheSizeTask extends AsyncTask<Void, Void, Void> {
      * Returns null if the package is not installed.
      */
     private Drawable loadIcon(String pkgName) {
-        Drawable icon;
-
         try {
-            PackageManager pm = packageManager;
-            ApplicationInfo ai = pm.getApplicationInfo(pkgName, 0);
-            icon = pm.getApplicationIcon(ai);
-
-            return icon;
+            ApplicationInfo ai = packageManager.getApplicationInfo(pkgName, 0);
+            return packageManager.getApplicationIcon(ai);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
 
@@ -60,7 +55,7 @@ public class CacheSizeTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void queryStorageStats() {
         if (recentlyCleaned) {
             listener.onScanFailed();
@@ -155,7 +150,7 @@ public class CacheSizeTask extends AsyncTask<Void, Void, Void> {
 
         try {
             // API 26+ reads cache sizes through StorageStatsManager
-            if (Build.VERSION.SDK_INT < 26)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                 queryPackageSizes();
             else
                 queryStorageStats();

@@ -152,9 +152,7 @@ public class JunkScanner {
 				listener.onPathFound(cacheName.getPath());
 			}
 		}
-		String[] s = new String[fileNames.size()];
-		fileNames.toArray(s);
-		return s;
+		return fileNames.toArray(new String[fileNames.size()]);
 	}
 
 	private static String guessMimeFromExtension(String path) {

@@ -58,8 +58,8 @@ public class MemoryAnimationView extends ScreenController {
     @Override
     public void attach(Activity activity) {
         super.attach(activity);
-        swipeIcon = (ImageView) findView(R.id.iv_swipe);
-        rocketIcon = (ImageView) findView(R.id.iv_rocket);
+        swipeIcon = findView(R.id.iv_swipe);
+        rocketIcon = findView(R.id.iv_rocket);
         boostLayout = findView(R.id.layout_boost);
         Animation rotation = AnimationUtils.loadAnimation(activity, R.anim.memory_rotation_anim);
         swipeIcon.startAnimation(rotation);

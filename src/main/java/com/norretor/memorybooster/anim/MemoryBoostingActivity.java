@@ -33,7 +33,7 @@ public class MemoryBoostingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The controller is attached before the views are looked up.
         attachController(MemoryBooster.getInstance().createController(this));
-        hookView = (EnterCoolHookView) findViewById(R.id.view_done);
+        hookView = findViewById(R.id.view_done);
         animLayout = findViewById(R.id.layout_anim);
     }
 

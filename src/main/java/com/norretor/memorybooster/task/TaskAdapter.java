@@ -125,12 +125,11 @@ public class TaskAdapter extends AbstractItemAdapter {
     }
 
     protected void bindTask(TaskViewHolder holder, AppInfo task, int position) {
-        String memoryStr;
         // The usage count is multiplied by 1024 before formatting, e.g. 2048 becomes 2097152, in
         // long so that counts of 2 GB and more stay positive. The two returned parts are joined with
         // no separator.
         String[] ram = MemoryFormatter.formatSizeParts(context, task.getUsageCount() * 1024L);
-        memoryStr = ram[0] + ram[1];
+        String memoryStr = ram[0] + ram[1];
 
         holder.iconView.setImageBitmap(task.getIconBitmap());
         holder.titleView.setSelected(true);

@@ -79,9 +79,9 @@ public class PermissionAdapter extends BaseListAdapter<PermissionEntry, Permissi
     ItemHolder(View itemView) {
       super(itemView);
 
-      icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-      title = (TextView) itemView.findViewById(R.id.tv_title);
-      description = (TextView) itemView.findViewById(R.id.tv_description);
+      icon = itemView.findViewById(R.id.iv_icon);
+      title = itemView.findViewById(R.id.tv_title);
+      description = itemView.findViewById(R.id.tv_description);
     }
 
     private void bind(PermissionEntry permission) {

@@ -77,9 +77,9 @@ public class PermissionInfoAdapter extends BaseListAdapter<Permission, Permissio
     InfoHolder(View itemView) {
       super(itemView);
 
-      icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-      title = (TextView) itemView.findViewById(R.id.tv_title);
-      description = (TextView) itemView.findViewById(R.id.tv_description);
+      icon = itemView.findViewById(R.id.iv_icon);
+      title = itemView.findViewById(R.id.tv_title);
+      description = itemView.findViewById(R.id.tv_description);
     }
 
     private void bind(Permission permission) {

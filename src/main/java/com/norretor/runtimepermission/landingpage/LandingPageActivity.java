@@ -79,11 +79,10 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
     }
 
     private void setupList() {
-        RecyclerView permissionList = (RecyclerView) findViewById(R.id.rv_body);
+        RecyclerView permissionList = findViewById(R.id.rv_body);
         if (permissionList == null) return;
         permissionList.setHasFixedSize(true);
-        // 1 is LinearLayoutManager.VERTICAL.
-        permissionList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        permissionList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         Intent intent = getIntent();
         if (intent == null) return;
         permissions = (ArrayList) intent.getSerializableExtra("permission");
@@ -94,13 +93,12 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
     private void finishWithClose(boolean once) {
         Intent data = new Intent();
         data.putExtra("click_close", once);
-        // 0 is RESULT_CANCELED.
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
         finish();
     }
 
     private void setupIcon() {
-        ImageView appIcon = (ImageView) findViewById(R.id.iv_app_icon);
+        ImageView appIcon = findViewById(R.id.iv_app_icon);
         if (appIcon != null) {
             appIcon.setImageDrawable(loadAppIcon());
         }

@@ -3,6 +3,7 @@ package com.norretor.runtimepermission.landingpage;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class LandingPageDialog {
     }
 
     private void setupList(View content) {
-        RecyclerView permissionList = (RecyclerView) content.findViewById(R.id.rv_body);
+        RecyclerView permissionList = content.findViewById(R.id.rv_body);
         if (permissionList == null) return;
         permissionList.setHasFixedSize(true);
         permissionList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -116,7 +117,7 @@ public class LandingPageDialog {
         }
         View content = inflater.inflate(layout, null, false);
 
-        TextView tvDialogDescription = (TextView) content.findViewById(R.id.tv_title);
+        TextView tvDialogDescription = content.findViewById(R.id.tv_title);
         if (tvDialogDescription != null) {
             // Only OUTAPP uses the function title; every other mode uses the permission title.
             boolean isFunction = request.getMode() == PermissionMode.OUTAPP;
@@ -138,7 +139,7 @@ public class LandingPageDialog {
         builder.setView(inflateContent());
         if (dialog == null) {
             dialog = builder.create();
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(config.isCanceledOnTouchOutside());
             dialog.setCancelable(config.isCancelable());
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -156,9 +157,8 @@ public class LandingPageDialog {
 
         Window window = dialog.getWindow();
         if (window != null) {
-            // Color 0 is fully transparent, so only the layout's own background shows.
-            ColorDrawable drawable = new ColorDrawable(0);
-            window.setBackgroundDrawable(drawable);
+            // A transparent window background, so only the layout's own background shows.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

@@ -153,9 +153,7 @@ public enum SpecialPermission {
           Log.i("SpecialPermission", "getAccessibilityClass: " + serviceInfo.name);
           try {
             Class<?> clazz = Class.forName(serviceInfo.name);
-            Class<?> superclazz = AccessibilityService.class;
-            boolean isAccessibility = superclazz.isAssignableFrom(clazz);
-            if (isAccessibility) {
+            if (AccessibilityService.class.isAssignableFrom(clazz)) {
               return serviceInfo.name;
             }
           } catch (ClassNotFoundException e) {

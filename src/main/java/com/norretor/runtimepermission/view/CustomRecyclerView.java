@@ -13,8 +13,7 @@ public class CustomRecyclerView extends RecyclerView
      */
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public CustomRecyclerView(Context context) {
@@ -31,9 +30,8 @@ public class CustomRecyclerView extends RecyclerView
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        int newHeightSpec;
         int customHeight = 370;
-        newHeightSpec = MeasureSpec.makeMeasureSpec(dpToPx(getContext(), customHeight), MeasureSpec.AT_MOST);
+        int newHeightSpec = MeasureSpec.makeMeasureSpec(dpToPx(getContext(), customHeight), MeasureSpec.AT_MOST);
         super.onMeasure(widthSpec, newHeightSpec);
     }
 }

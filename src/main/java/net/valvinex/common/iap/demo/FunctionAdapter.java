@@ -67,11 +67,11 @@ public class FunctionAdapter extends BaseItemAdapter<FunctionItem, RecyclerView.
 
     public FunctionViewHolder(View itemView) {
       super(itemView);
-      titleView = (TextView) itemView.findViewById(R.id.tv_title);
-      priceView = (TextView) itemView.findViewById(R.id.tv_price);
-      descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
-      iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-      buyButton = (Button) itemView.findViewById(R.id.bt_buy);
+      titleView = itemView.findViewById(R.id.tv_title);
+      priceView = itemView.findViewById(R.id.tv_price);
+      descriptionView = itemView.findViewById(R.id.tv_description);
+      iconView = itemView.findViewById(R.id.iv_icon);
+      buyButton = itemView.findViewById(R.id.bt_buy);
     }
 
     private void bindProduct(final FunctionItem product) {

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
   }
 
   private void setupList() {
-    storeList = (RecyclerView) findViewById(R.id.rv_store);
+    storeList = findViewById(R.id.rv_store);
     storeList.setHasFixedSize(true);
     storeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     adapter = new FunctionAdapter(this, createFunctionList());
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
-    emptyView = (EmptyView) findViewById(R.id.view_empty);
+    emptyView = findViewById(R.id.view_empty);
 
     // This must precede setupList: the click listener reads storageAction, usageAction and
     // usageStatsPermission.

@@ -83,8 +83,8 @@ public class SubscriptionActivity extends AppCompatActivity implements BillingPr
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_test_subscription);
-    monthButton = (Button) findViewById(R.id.bt_sub_1m);
-    threeMonthButton = (Button) findViewById(R.id.bt_sub_3m);
+    monthButton = findViewById(R.id.bt_sub_1m);
+    threeMonthButton = findViewById(R.id.bt_sub_3m);
     // billing is assigned before any click handler can fire. The handlers and onBillingInitialized use it without a
     // null check.
     billing = new BillingProcessor(this, "YOUR_BASE64_LICENSE_KEY", this);
