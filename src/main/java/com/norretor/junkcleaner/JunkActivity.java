@@ -288,10 +288,10 @@ public class JunkActivity extends BaseToolbarActivity {
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> cachePaths = new ArrayList<String>();
-                ArrayList<String> tmpPaths = new ArrayList<String>();
+                ArrayList<String> cacheDirs = new ArrayList<String>();
+                ArrayList<String> junkFiles = new ArrayList<String>();
 
-                CacheCleaner.collectCleanPaths(scanner, tmpPaths, cachePaths);
+                CacheCleaner.collectCleanPaths(scanner, junkFiles, cacheDirs);
 
                 if (junkAdapter != null) {
                     try {
@@ -308,7 +308,7 @@ public class JunkActivity extends BaseToolbarActivity {
                     }
                 }
 
-                cleaner = new JunkDeleter(JunkActivity.this, tmpPaths, cachePaths, cleanCallback);
+                cleaner = new JunkDeleter(JunkActivity.this, junkFiles, cacheDirs, cleanCallback);
                 cleaner.execute();
 
 
@@ -397,8 +397,8 @@ public class JunkActivity extends BaseToolbarActivity {
     }
 
     private void onScanComplete() {
-        // Results are shown only when isNoneSelected returns true.
-        if (scanner.isNoneSelected()) {
+        // Results are shown only once every section has finished scanning.
+        if (scanner.isScanFinished()) {
             showResults();
         }
     }

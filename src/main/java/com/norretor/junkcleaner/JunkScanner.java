@@ -71,7 +71,7 @@ public class JunkScanner {
                 section.title = context.getString(R.string.junk_loading_section_cache_junk);
                 section.size = totalSize;
                 section.selected = true;
-                section.expanded = false;
+                section.scanning = false;
                 section.groups.addAll(cacheGroups);
             }
         }
@@ -96,7 +96,7 @@ public class JunkScanner {
                     section.title = context.getString(R.string.junk_loading_section_cache_junk);
                     section.size = 0;
                     section.selected = true;
-                    section.expanded = false;
+                    section.scanning = false;
                 }
             }
 
@@ -200,7 +200,7 @@ public class JunkScanner {
             @Override
             public void onSectionsAdded(List<JunkCategoryGroup> junkSections) {
                 for (JunkCategoryGroup section : junkSections) {
-                    section.expanded = false;
+                    section.scanning = false;
                 }
                 sections.addAll(junkSections);
 
@@ -234,10 +234,10 @@ public class JunkScanner {
         return sections;
     }
 
-    public boolean isNoneSelected() {
+    public boolean isScanFinished() {
         for (int i = 0; i < sections.size(); i++) {
             JunkCategoryGroup section = sections.get(i);
-            if (section.expanded) {
+            if (section.scanning) {
                 return false;
             }
         }

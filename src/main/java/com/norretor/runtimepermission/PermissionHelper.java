@@ -109,9 +109,9 @@ public final class PermissionHelper {
         request.getCallback());
   }
 
-  public static void notifyIfAllGranted(Activity host, List<Permission> introPermissions,
+  public static void notifyIfAllGranted(Activity host, List<Permission> permissions,
                                         PermissionCallback callback) {
-    if (isAllGranted(host, introPermissions)) {
+    if (isAllGranted(host, permissions)) {
       callback.onAllGranted();
     }
   }

@@ -39,7 +39,7 @@ public class AppInfo {
     private int rank;
     private int usageCount = 0;
     private boolean ignored;
-    private ArrayList<Integer> ids = new ArrayList<>();
+    private ArrayList<Integer> pids = new ArrayList<>();
 
     public AppInfo(String packageName) {
 
@@ -281,13 +281,13 @@ public class AppInfo {
     public void addPid(int pid) {
 
         synchronized (this) {
-            ids.add(pid);
+            pids.add(pid);
         }
     }
 
     public ArrayList<Integer> getPids() {
 
-        return ids;
+        return pids;
     }
 
     public int [] getPidArray() {

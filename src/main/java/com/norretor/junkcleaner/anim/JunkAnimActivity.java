@@ -60,7 +60,7 @@ public class JunkAnimActivity extends BaseActivity {
 		if (junkSize < 1) {
 			isEmptyJunk = true;
 			startBubbleAnimation();
-		} else { // Run anim by AnimationImplementor
+		} else { // Otherwise the animator from JunkManager runs
 			attachController(JunkManager.peekInstance().getAnimator(this));
 		}
 	}

@@ -82,33 +82,33 @@ public class CacheCleaner {
 	}
 
 	/**
-	 * Fills emptyPaths with package names and cleanPaths with selected groups' labels and paths. A
+	 * Fills cacheDirs with package names and junkFiles with selected groups' labels and paths. A
 	 * partial group adds its items' package names and the literal "a" instead of its own paths.
 	 */
-	public static void collectCleanPaths(JunkScanner scanner, List<String> cleanPaths, List<String> emptyPaths) {
+	public static void collectCleanPaths(JunkScanner scanner, List<String> junkFiles, List<String> cacheDirs) {
 		for (JunkCategoryGroup sectionGroup : scanner.getSections()) {
 			for (JunkAppGroup cacheGroup : sectionGroup.groups) {
 				if (cacheGroup.partial) {
 					for (JunkItem cacheItem : cacheGroup.items) {
 						if (!TextUtils.isEmpty(cacheItem.packageName)) {
-							emptyPaths.add(cacheItem.packageName);
+							cacheDirs.add(cacheItem.packageName);
 						}
 					}
-					cleanPaths.add("a");
+					junkFiles.add("a");
 					continue;
 				}
 
 				if (!TextUtils.isEmpty(cacheGroup.packageName)) {
-					emptyPaths.add(cacheGroup.packageName);
+					cacheDirs.add(cacheGroup.packageName);
 				}
 
 				// Labels and paths are added only for selected groups.
 				if (!TextUtils.isEmpty(cacheGroup.label) && cacheGroup.selected) {
-					cleanPaths.add(cacheGroup.label);
+					junkFiles.add(cacheGroup.label);
 				}
 
 				if (cacheGroup.selected && cacheGroup.paths != null && !cacheGroup.paths.isEmpty()) {
-					cleanPaths.addAll(cacheGroup.paths);
+					junkFiles.addAll(cacheGroup.paths);
 				}
 			}
 		}

@@ -19,9 +19,9 @@ public class ScanTask extends AsyncTask<Void, Void, List<JunkAppGroup>> {
 	private Context context;
 	private Map<String, JunkItem> itemMap;
 
-	public ScanTask(Context c, Map<String, JunkItem> map, JunkScanCallback listener) {
-		this.context = c;
-		this.itemMap = map;
+	public ScanTask(Context context, Map<String, JunkItem> itemMap, JunkScanCallback listener) {
+		this.context = context;
+		this.itemMap = itemMap;
 		this.listener = listener;
 	}
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class JunkCategoryGroup {
     public ArrayList<JunkAppGroup> groups = new ArrayList<>();
 
-    public boolean expanded = true;
+    public boolean scanning = true;
     public boolean selected = true;
     public long size = 0;
     public JunkType type;

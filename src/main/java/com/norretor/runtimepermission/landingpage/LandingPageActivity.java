@@ -68,12 +68,12 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * once is true when the user tapped enable and everything was already granted, and false when
+     * clicked is true when the user tapped enable and everything was already granted, and false when
      * access was granted through the request flow.
      */
-    private void finishWithEnable(boolean once) {
+    private void finishWithEnable(boolean clicked) {
         Intent data = new Intent();
-        data.putExtra("click_enable", once);
+        data.putExtra("click_enable", clicked);
         setResult(RESULT_OK, data);
         finish();
     }
@@ -90,9 +90,9 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
         permissionList.setAdapter(adapter);
     }
 
-    private void finishWithClose(boolean once) {
+    private void finishWithClose(boolean clicked) {
         Intent data = new Intent();
-        data.putExtra("click_close", once);
+        data.putExtra("click_close", clicked);
         setResult(RESULT_CANCELED, data);
         finish();
     }

@@ -117,14 +117,14 @@ public class LandingPageDialog {
         }
         View content = inflater.inflate(layout, null, false);
 
-        TextView tvDialogDescription = content.findViewById(R.id.tv_title);
-        if (tvDialogDescription != null) {
+        TextView titleView = content.findViewById(R.id.tv_title);
+        if (titleView != null) {
             // Only OUTAPP uses the function title; every other mode uses the permission title.
             boolean isFunction = request.getMode() == PermissionMode.OUTAPP;
             int stringId = isFunction
                     ? R.string.rtp_ldp_title_function
                     : R.string.rtp_ldp_title_permission;
-            tvDialogDescription.setText(stringId);
+            titleView.setText(stringId);
         }
 
         setupList(content);
