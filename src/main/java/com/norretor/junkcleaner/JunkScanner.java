@@ -211,7 +211,7 @@ public class JunkScanner {
                 }
             }
         });
-        fileScanTask.execute(new Void[0]);
+        fileScanTask.execute();
     }
 
     private void addCacheSection() {

@@ -306,9 +306,9 @@ public class AppInfo {
         }
     }
 
-    public void setEnabled(boolean v) {
+    public void setEnabled(boolean enabled) {
 
-        enabled = v;
+        this.enabled = enabled;
     }
 
     public void setLastModified(long lastModified) {
