@@ -278,8 +278,7 @@ public class JunkActivity extends BaseToolbarActivity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         sizeText = findViewById(R.id.junk_clean_top_text_size);
-        sizeSuffixText = findViewById(
-                R.id.junk_clean_top_text_size_suffix);
+        sizeSuffixText = findViewById(R.id.junk_clean_top_text_size_suffix);
         listView = findViewById(R.id.junk_clean_expandable_list_view);
         runningText = findViewById(R.id.junk_clean_top_running_text);
         statusText = findViewById(R.id.junk_clean_top_status);
